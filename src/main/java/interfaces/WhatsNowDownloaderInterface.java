@@ -1,0 +1,10 @@
+package interfaces;
+
+import containers.WhatsNowViewHolder;
+
+/**
+ * Starts a download whose result is bound to the given view holder.
+ */
+public interface WhatsNowDownloaderInterface {
+    void download(String string, int valReturnSecond, WhatsNowViewHolder whatsNowViewHolder);
+}
