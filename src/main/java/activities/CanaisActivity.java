@@ -536,6 +536,7 @@ public class CanaisActivity extends BaseActivity
                     }
                     // The raw JSON is saved only after it parsed into a list.
                     GuiaTvApp.saveCanaisInternet(operadora, jstr);
+                    ProgramacaoRepository.setCanaisFromOperadoraJsonFromCache(jstr);
                 }
             }
             return ret;

@@ -166,7 +166,7 @@ public class CanaisFilterActivity extends CanaisActivity {
 	private Dialog getFilterByTypeDialog() {
 		ArrayList<String> listaTipos = ProgramacaoRepository.getTiposCanais();
 		final CharSequence[] items = listaTipos.toArray(new CharSequence[listaTipos.size()]);
-		final boolean[] itemsD = new boolean[items.length + 1];
+		final boolean[] itemsD = new boolean[items.length];
 		for (int i = 0; i < itemsD.length; i++)
 			itemsD[i] = true;
 	
@@ -190,7 +190,7 @@ public class CanaisFilterActivity extends CanaisActivity {
 	    }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	           public void onClick(DialogInterface dialog, int whichButton) {
 	        	   CanaisFilterActivity.this.resetChannelsState();
-	        	   for (int i = 1; i < itemsD.length - 1; i++) {
+	        	   for (int i = 1; i < itemsD.length; i++) {
                        if (itemsD[i]) {
 	                       String type = items[i].toString();
 	                       CanaisFilterActivity.this.filterByCategoryState(type, itemsD[i]);

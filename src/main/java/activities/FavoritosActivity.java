@@ -66,10 +66,10 @@ public class FavoritosActivity extends BaseActivity implements AdapterView.OnIte
         spinner.setAdapter(mSpinnerAdapter);
         spinner.setOnItemSelectedListener(this);
         spinner.setVisibility(View.VISIBLE);
-        // "showNotificacoes" selects the last entry of favoritos_filters, so that entry must stay
-        // last.
+        // "showNotificacoes" selects entry 3 of favoritos_filters, the notifications filter of
+        // FavoritosCursorLoader and FavoritoSpinnerAdapter.
         if (action != null && action.equals("showNotificacoes")) {
-            spinner.setSelection(options.length-1);
+            spinner.setSelection(3);
         } else {
             spinner.setSelection(0);
         }

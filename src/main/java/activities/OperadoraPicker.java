@@ -119,8 +119,6 @@ public class OperadoraPicker extends DialogFragment {
 
 				String jstr = networkUtils.getStrFromUrl("http://api.example/queryoperadoras");
 
-				ProgramacaoRepository.setCanaisFromOperadoraJsonFromCache(jstr);
-
 				operadoras = GsonUtils.getOperadoraFromJson(jstr);
 
 				if (operadoras != null) {

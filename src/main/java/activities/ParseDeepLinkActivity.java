@@ -1,5 +1,6 @@
 package activities;
 
+import valviro.com.GuiaTvApp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ public class ParseDeepLinkActivity extends Activity {
 @Override
 protected void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);
+  GuiaTvApp.from(this).inject(this);
 
   // Get the deep-link ID and decode it.
   String deepLinkId = PlusShare.getDeepLinkId(getIntent());

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -124,7 +125,7 @@ FeedListFragment.FeedListFragmentInterface, SharePicker.SharePickerDialogListene
 		// Source order: separate extras (name or id, plus category) replace a parcelable program.
 		// programa_db_str is read only when neither gives a program. Saved state below replaces
 		// all of these.
-		if (extras != null && (extras.containsKey("programa_obj") || extras.containsKey("idProgramaEscolhido")) ) {
+		if (extras != null) {
 			// the program comes either as a parcelable object or as individual parameters.
 			
 			String nome = extras.getString("nomeProgramaEscolhido");
@@ -354,10 +355,9 @@ FeedListFragment.FeedListFragmentInterface, SharePicker.SharePickerDialogListene
 	public void onClickShare(View v){
 		if (v != null)
 		{
-			// In pager mode the fragment may not have registered itself yet. Adapter item 1 must
-			// be a HorariosFragment.
+			// In pager mode the fragment may not have registered itself yet: take the one shown.
 			if ( horariosFragment == null && mPagerAdapter != null)
-				horariosFragment = (HorariosFragment) mPagerAdapter.getItem(1);
+				for (Fragment f : getSupportFragmentManager().getFragments()) if (f instanceof HorariosFragment) horariosFragment = (HorariosFragment) f;
 			
 			if ( horariosFragment != null){
 				// The tag of the clicked view marks the schedule to share. It is read and cleared

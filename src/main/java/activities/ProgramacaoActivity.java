@@ -78,8 +78,9 @@ public class ProgramacaoActivity extends BaseActivity implements CanaisListFragm
 			canalEscolhido = extras.getString("canalEscolhido");
 			m_canal = ProgramacaoRepository.getCanalFromCodigo(canalEscolhido);
 			String tempDataEscolhida = extras.getString("dataEscolhida");
-			// -1 means no position was given, and onResume then looks the channel up in the list.
-			mCanalPos = extras.getInt("POSICAO_CANAL_ESCOLHIDO", -1 );
+			// POSICAO_CANAL_ESCOLHIDO is a position in the sender's list, not in this one: -1 makes
+			// onResume look the channel up in its own list.
+			mCanalPos = -1;
 			mTipoCanais = extras.getString("categoria_canais_escolhida");
 
 			if (tempDataEscolhida != null){

@@ -368,9 +368,9 @@ public class SearchActivitySimple extends BaseActivity implements AdapterView.On
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Both read index 0. The first item's title switches with showFilteredChannels.
+        // The second item's title switches with showFilteredChannels.
         MenuItem item0= menu.getItem(0);
-        final MenuItem item1 = menu.getItem(0);
+        final MenuItem item1 = menu.getItem(1);
         if (showFilteredChannels)
             item1.setTitle( getString(R.string.destaques_todos));
         else

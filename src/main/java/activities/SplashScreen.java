@@ -1,5 +1,6 @@
 package activities;
 
+import valviro.com.GuiaTvApp;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -44,6 +45,7 @@ public class SplashScreen extends ActionBarActivity {
         //decides which activity should be loaded next.
         requestWindowFeature(Window.FEATURE_PROGRESS);
         super.onCreate(savedInstanceState);
+        GuiaTvApp.from(this).inject(this);
         // Window features must be requested before content is set, so requestWindowFeature stays
         // above this call.
         setContentView(R.layout.mainsplash);

@@ -229,7 +229,7 @@ public class WhatsNowCategoryActivity extends BaseActivity implements WhatsNowIt
 		if (m_pager!=null) {
 			selectedPage = m_pager.getCurrentItem();
 		}
-		mainApp.setChannelsSort(iSortOrder);
+		GuiaTvApp.setChannelsSortV2(iSortOrder);
 		GuiaTvApp.setShowFavoritesOnly(showFavoritesOnly);
 	}
 

@@ -559,11 +559,7 @@ public class WhatsNowCategoryListFragment extends ListFragment {
 	}
 
 	public void setHorasDisponiveis(ArrayList<String> horasDisponiveis) {
-		if (horasDisponiveis == null) {
-			this.horasDisponiveis = new ArrayList<String>();
-		}
-		
-		this.horasDisponiveis = horasDisponiveis;
+		this.horasDisponiveis = horasDisponiveis == null ? new ArrayList<String>() : horasDisponiveis;
 	}
 
 

@@ -461,8 +461,6 @@ public class ProgramaDescExpandableAdapter extends BaseExpandableListAdapter {
             return mPrograma;
         } else if(groupPosition == 1 && people != null) {
             return people;
-        } else if(groupPosition == 1 && people == null && similar != null) {
-            return similar;
         } else if(groupPosition == 2 && similar != null) {
             return similar;
         } else {
@@ -472,14 +470,8 @@ public class ProgramaDescExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		int ret = 1;
-        if(people != null) {
-            ret++;
-        }
-        if (similar != null) {
-            ret++;
-        }
-		return ret;
+		// Group 1 is always the cast and group 2 the similar programs, as getChild reads them.
+		return similar != null ? 3 : people != null ? 2 : 1;
 	}
 
 	@Override
@@ -522,13 +514,10 @@ public class ProgramaDescExpandableAdapter extends BaseExpandableListAdapter {
                 v.setPadding(0, 0, 0, 20);
             }
 
-            // The title follows getGroup: group 1 reads "Cast" only when a cast list exists,
-            // otherwise "Similar".
+            // The title follows getGroup: group 1 reads "Cast" only when a cast list exists.
             String nameHeader = "";
             if(groupPosition == 1 && people != null) {
                 nameHeader = "Cast";
-            } else if(groupPosition == 1 && people == null && similar != null) {
-                nameHeader = "Similar";
             } else if (groupPosition == 2 && similar != null) {
                 nameHeader = "Similar";
             }

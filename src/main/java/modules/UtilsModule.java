@@ -69,6 +69,10 @@ import utils.TypefaceManager;
 
                 WhatsGoodActivity.class,
 
+                activities.WhatsGoodSeriesActivity.class,
+
+                activities.WhatsGoodEsportesActivity.class,
+
                 ListAlarmsActivity.class,
 
                 GuiaTvPreferencesActivity.class,

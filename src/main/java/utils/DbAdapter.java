@@ -622,7 +622,7 @@ public class DbAdapter
 
 		try
 		{
-			Cursor mCursor = mDb.query(CanaisFavoritos.TABLE_NAME, new String[] { "_id" }, null, null,
+			Cursor mCursor = mDb.query(CanaisFavoritos.TABLE_NAME, new String[] { CanaisFavoritos.ID_CANAL }, null, null,
 					null, null, null);
 			while (mCursor.moveToNext())
 			{

@@ -241,7 +241,8 @@ private static boolean initialized = false;
 		// FLAG_UPDATE_CURRENT replaces the extras of an existing one with that code.
 		PendingIntent sender = PendingIntent.getBroadcast(context, (int)alarme.getIdAlarme(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		long idAlarme = ((GuiaTvApp)context).getDB().insertAlarme(alarme);
+		((GuiaTvApp)context).getDB().insertAlarme(alarme);
+		long idAlarme = alarme.getIdAlarme();
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         
         // RTC_WAKEUP wakes the device at the wall-clock time from getAlarmMillisec.

@@ -17,6 +17,7 @@ import android.util.SparseArray;
 import com.parse.Parse;
 
 import containers.Operadora;
+import containers.entities.Alarme;
 
 import dagger.ObjectGraph;
 
@@ -187,6 +188,8 @@ public class GuiaTvApp extends Application {
         // loadSharedPreferences pushes the chosen operadora and its cached channels into it.
         ProgramacaoRepository.setmDbHelper(mDbHelper);
         ProgramacaoRepository.setGuiaTvApp(this);
+        ProgramacaoRepository.setAllFavoritos(mDbHelper.getAllFavorites());
+        Alarme.populateMapsFromDB(mDbHelper);
 
         Log.i("Guia_TV_BR", "Criando a aplicacao!!!");
         // Must be set before loadSharedPreferences and any persistData call, since both reach
