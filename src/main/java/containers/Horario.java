@@ -376,7 +376,8 @@ public class Horario implements Serializable {
         // method.
         Date tempDate = MyDateUtils.getFullDateFromStr(String.format("%s %s", data, hora));
         // Official -3 and phone 0 give gmtDiff -3, so 3 hours are added: 20:00 becomes 23:00.
-        int gmtDiff = GuiaTvApp.getOficial_gmt() - GuiaTvApp.getCellphone_gmt();
+        // While the server's offset is unknown (-30) nothing is shifted.
+        int gmtDiff = GuiaTvApp.getOficial_gmt() == -30 ? 0 : GuiaTvApp.getOficial_gmt() - GuiaTvApp.getCellphone_gmt();
         long time = tempDate.getTime() - (hourMultiplier * gmtDiff);
 
         tempDate.setTime(time);

@@ -161,6 +161,9 @@ public class GuiaTvApp extends Application {
     private static void getServerGmt() {
         if (haveInternet()) {
             int gmt_server = ProgramacaoRepository.getGMTFromSite();
+            if (gmt_server == -30) {
+                return; // no answer from the server: nothing changes
+            }
             int gmt = getCellphone_gmt();
 
             setOficial_gmt(gmt_server);
