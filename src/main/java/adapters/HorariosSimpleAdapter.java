@@ -134,6 +134,8 @@ public class HorariosSimpleAdapter extends BaseAdapter {
 		}
 
 		HorarioViewHolder holder = (HorarioViewHolder) convertView.getTag();
+		// The episode screen has no share handler for the icon's onClickShare.
+		holder.iconShare.setVisibility(View.GONE);
 
 		Horario horario = this.horarios.get(position - 1);
 		String codigoCanal = horario.getCanal();
