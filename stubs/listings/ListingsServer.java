@@ -204,7 +204,7 @@ public class ListingsServer {
     private JsonObject programa(JsonObject p) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"nome", "nome_original", "ano", "tipo", "categoria", "master_categoria", "rank",
-                "idTmdb", "idImdb", "tvdb_id", "diretores", "tagline"})
+                "idTmdb", "idImdb", "tvdb_id", "diretores", "tagline", "trailerUrl"})
             if (p.has(k)) o.add(k, p.get(k));
         if (!o.has("nome_original")) o.addProperty("nome_original", "");
         o.addProperty("descricao", str(p, "descricao"));

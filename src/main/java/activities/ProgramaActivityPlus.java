@@ -509,6 +509,8 @@ FeedListFragment.FeedListFragmentInterface, SharePicker.SharePickerDialogListene
 						tprograma.setEpisodio(programa.getEpisodio());
 					}
 					mPrograma = tprograma;
+					// The season steps below read the fetched program, which carries the tvdb id.
+					programa = tprograma;
 				}
 				
 				if (programa.hasTvdbId()){
