@@ -112,6 +112,9 @@ public class ProgramaActivityPlusTest extends GuiaTvTestBase {
         Intent imdb = shadowOf(pa).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, imdb.getAction());
         assertEquals("http://www.imdb.com/title/tt9000005/", imdb.getDataString());
+        TextView trailer = (TextView) sinopse.getChildAt(0).findViewById(R.id.trailer);
+        ((Spanned) trailer.getText()).getSpans(0, trailer.length(), URLSpan.class)[0].onClick(trailer);
+        assertEquals("http://videos.example/trailers/planeta-distante", shadowOf(pa).getNextStartedActivity().getDataString());
 
         sinopse.expandGroup(1); // the user opens "Cast"
         clicar(sinopse, "Karina Moraes");
@@ -179,13 +182,14 @@ public class ProgramaActivityPlusTest extends GuiaTvTestBase {
         assertTrue(((Checkable) linha.findViewById(R.id.seenButton)).isChecked());
         assertFalse(((Checkable) linha.findViewById(R.id.wantToSeeButton)).isChecked());
         linha.findViewById(R.id.wantToSeeButton).performClick();
+        ((ViewGroup) linha.findViewById(R.id.layoutFavoritosButtons)).getChildAt(3).performClick(); // biblioteca
         c.pause();
         executarServicos();
         HashMap<String, HashSet<String>> banco = app().getDB().getAllFavorites();
         assertTrue(banco.get("f").contains(chave));
         assertTrue(banco.get("s").contains(chave));
         assertTrue(banco.get("w").contains(chave));
-        assertFalse(banco.get("l").contains(chave));
+        assertTrue(banco.get("l").contains(chave));
     }
 
     /** Chooses an option of the share picker the screen shows. */

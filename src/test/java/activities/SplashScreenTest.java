@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import containers.Operadora;
 import containers.Programa;
 import containers.ShareData;
+import utils.SeasonsRepository;
 import valviro.com.GuiaTvApp;
 import valviro.com.GuiaTvTestBase;
 
@@ -77,6 +78,8 @@ public class SplashScreenTest extends GuiaTvTestBase {
         esperar(() -> programa.getPrograma().isEnriched());
         assertEquals("Hospital Central", programa.getPrograma().getNome());
         esperar(() -> temTexto(programa.getWindow().getDecorView(), "O dia a dia de médicos residentes"));
+        // a series opened by name gets its seasons too
+        esperar(() -> SeasonsRepository.getSeasonsData(programa.getPrograma().getTvdb_id()) != null);
 
         // A link without a category opens no programme: the app goes to its first screen.
         Intent semCategoria = new Intent(Intent.ACTION_VIEW, Uri.parse("http://tvguide-app.example/detalhes?nome=vizinhos"));
