@@ -98,12 +98,6 @@ public class ListingsServer {
         }
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("listings server on " + running.server.getAddress());
-        Thread.currentThread().join();
-    }
-
     // ---------------------------------------------------------------- data
 
     private synchronized void carregar() throws IOException {

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.google.gson.Gson;
-
 import containers.Tweet;
 
 import valviro.com.R;
@@ -25,8 +23,8 @@ import valviro.com.R;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.List;
 
+import utils.GsonUtils;
 import utils.NetworkUtils;
 
 /**
@@ -116,49 +114,13 @@ public class FeedListFragment extends Fragment {
         }
     }
 
-    /**
-     * Returns null when the body is not a search result.
-     */
-    static ArrayList<Tweet> getTweetsFromJson(String json) {
-        ArrayList<Tweet> ret = null;
-        try {
-            Busca busca = new Gson().fromJson(json, Busca.class);
-            if (busca != null && busca.statuses != null) {
-                ret = new ArrayList<Tweet>();
-                for (Postagem status : busca.statuses) {
-                    Usuario user = status.user != null ? status.user : new Usuario();
-                    ret.add(new Tweet(user.name, user.screen_name, status.created_at, status.text, user.profile_image_url));
-                }
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
-        return ret;
-    }
-
-    static class Busca {
-        List<Postagem> statuses;
-    }
-
-    static class Postagem {
-        String created_at;
-        String text;
-        Usuario user;
-    }
-
-    static class Usuario {
-        String name;
-        String screen_name;
-        String profile_image_url;
-    }
-
     private class FeedDownloaderTask extends AsyncTask<String, Void, ArrayList<Tweet>> {
 
         @Override
         protected ArrayList<Tweet> doInBackground(String... busca) {
             try {
                 String url = String.format(URL_BUSCA, URLEncoder.encode(busca[0], "UTF-8"));
-                return getTweetsFromJson(new NetworkUtils().getStrFromUrl(url));
+                return GsonUtils.getTweetsFromJson(new NetworkUtils().getStrFromUrl(url));
             } catch (UnsupportedEncodingException e) {
                 return null;
             }

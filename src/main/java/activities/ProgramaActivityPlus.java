@@ -356,8 +356,12 @@ FeedListFragment.FeedListFragmentInterface, SharePicker.SharePickerDialogListene
 		if (v != null)
 		{
 			// In pager mode the fragment may not have registered itself yet: take the one shown.
-			if ( horariosFragment == null && mPagerAdapter != null)
-				for (Fragment f : getSupportFragmentManager().getFragments()) if (f instanceof HorariosFragment) horariosFragment = (HorariosFragment) f;
+			if ( horariosFragment == null && mPagerAdapter != null) {
+				for (Fragment f : getSupportFragmentManager().getFragments()) {
+					if (f instanceof HorariosFragment)
+						horariosFragment = (HorariosFragment) f;
+				}
+			}
 			
 			if ( horariosFragment != null){
 				// The tag of the clicked view marks the schedule to share. It is read and cleared

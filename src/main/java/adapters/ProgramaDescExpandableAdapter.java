@@ -40,9 +40,9 @@ import utils.FontUtils;
 import utils.ProgramacaoRepository;
 
 /**
- * Expandable list for one program. Group 0 is the description row and has no children. Each later
- * group is a header for the cast list or the similar-program list, and it exists only when the
- * program supplies that array.
+ * Expandable list for one program. Group 0 is the description row and has no children. Group 1
+ * is the cast header and group 2 the similar-program header; the similar group exists only when
+ * the program supplies that array, and the cast group when either array is supplied.
  */
 public class ProgramaDescExpandableAdapter extends BaseExpandableListAdapter {
 
@@ -100,8 +100,8 @@ public class ProgramaDescExpandableAdapter extends BaseExpandableListAdapter {
         vi = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mPrograma = prog;
         
-        // A null array leaves the list null, which removes its group from getGroupCount. An empty
-        // array still produces a header, but with no children.
+        // A null array leaves the list null: its header has no children, and a null similar array
+        // removes group 2 from getGroupCount. An empty array still produces a header.
         if(mPrograma.getSimilar() != null) {
         	similar = new ArrayList<Programa>(Arrays.asList(mPrograma.getSimilar()));        	
         }

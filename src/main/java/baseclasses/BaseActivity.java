@@ -6,17 +6,13 @@ import activities.SearchActivitySimple;
 import adapters.MenuArrayAdapter;
 
 import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.AlertDialog;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
@@ -34,6 +30,8 @@ import valviro.com.R;
 import interfaces.BaseActivityInterface;
 
 import javax.inject.Inject;
+
+import services.ConnectivityReceiver;
 
 import utils.TrackerUtils;
 
@@ -134,9 +132,10 @@ public abstract class BaseActivity extends ActionBarActivity implements BaseActi
         });
     }
 
+    // Counted from onStart to onStop, so a dialog on top (a pause and a resume) leaves it even.
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         GuiaTvApp.incNumActivities();
     }
 
@@ -161,12 +160,6 @@ public abstract class BaseActivity extends ActionBarActivity implements BaseActi
         outState.putInt("selected_page", selectedPage);
         outState.putInt("list_position", listPosition);
         outState.putParcelable("list_state", mListState);
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        super.onCreateOptionsMenu(menu);
-        return true;
     }
 
     @Override
@@ -204,12 +197,8 @@ public abstract class BaseActivity extends ActionBarActivity implements BaseActi
         }
     }
 
-    /**
-     * Roaming also counts as connected.
-     */
     public boolean haveInternet() {
-        NetworkInfo info = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return ConnectivityReceiver.isConnected(this);
     }
 
     public void showMessageToast(String msg, int duration) {

@@ -11,6 +11,7 @@ import containers.Operadora;
 import containers.OperadoraCanal;
 import containers.Programa;
 import containers.Season;
+import containers.Tweet;
 import containers.entities.Episode;
 
 import java.lang.reflect.Type;
@@ -94,5 +95,36 @@ public class GsonUtils {
             seasons.put(season.getNumber(), season);
         }
         return seasons;
+    }
+
+    /**
+     * The statuses of a Twitter search answer.
+     */
+    public static ArrayList<Tweet> getTweetsFromJson(String json) {
+        Busca busca = fromJson(json, Busca.class);
+        if (busca == null || busca.statuses == null)
+            return null;
+        ArrayList<Tweet> ret = new ArrayList<Tweet>();
+        for (Postagem status : busca.statuses) {
+            Usuario user = status.user != null ? status.user : new Usuario();
+            ret.add(new Tweet(user.name, user.screen_name, status.created_at, status.text, user.profile_image_url));
+        }
+        return ret;
+    }
+
+    private static class Busca {
+        List<Postagem> statuses;
+    }
+
+    private static class Postagem {
+        String created_at;
+        String text;
+        Usuario user;
+    }
+
+    private static class Usuario {
+        String name;
+        String screen_name;
+        String profile_image_url;
     }
 }

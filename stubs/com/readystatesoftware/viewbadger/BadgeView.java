@@ -21,11 +21,8 @@ import android.widget.TextView;
 
 public class BadgeView extends TextView {
 
-    public static final int POSITION_TOP_LEFT = 1;
     public static final int POSITION_TOP_RIGHT = 2;
-    public static final int POSITION_BOTTOM_LEFT = 3;
     public static final int POSITION_BOTTOM_RIGHT = 4;
-    public static final int POSITION_CENTER = 5;
 
     private final View target;
     private int badgePosition = POSITION_TOP_RIGHT;
@@ -52,14 +49,6 @@ public class BadgeView extends TextView {
         setVisibility(View.GONE);
     }
 
-    public void toggle() {
-        if (getVisibility() == View.VISIBLE) {
-            hide();
-        } else {
-            show();
-        }
-    }
-
     public void setBadgePosition(int position) {
         badgePosition = position;
         if (getLayoutParams() instanceof FrameLayout.LayoutParams) {
@@ -77,18 +66,7 @@ public class BadgeView extends TextView {
     }
 
     private int gravity() {
-        switch (badgePosition) {
-            case POSITION_TOP_LEFT:
-                return Gravity.LEFT | Gravity.TOP;
-            case POSITION_BOTTOM_LEFT:
-                return Gravity.LEFT | Gravity.BOTTOM;
-            case POSITION_BOTTOM_RIGHT:
-                return Gravity.RIGHT | Gravity.BOTTOM;
-            case POSITION_CENTER:
-                return Gravity.CENTER;
-            default:
-                return Gravity.RIGHT | Gravity.TOP;
-        }
+        return badgePosition == POSITION_BOTTOM_RIGHT ? Gravity.RIGHT | Gravity.BOTTOM : Gravity.RIGHT | Gravity.TOP;
     }
 
     /** Puts this badge in the frame around the target, making that frame the first time. */
