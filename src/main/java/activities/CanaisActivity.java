@@ -126,13 +126,6 @@ public class CanaisActivity extends BaseActivity
                 forceChoseOperadora = true;
             }
         }
-
-        miSortOrder = mainApp.getChannelsSort();
-        // Stored sort values above 1 fall back to name sort. The filter is not range-checked here.
-        if (miSortOrder > 1) miSortOrder = 0;
-
-        miFilterChannels = mainApp.getChannelsFilter();
-
     }
 
     @Override
@@ -197,6 +190,7 @@ public class CanaisActivity extends BaseActivity
         } else {
             setMultiPaneFragments(forFilter, forWidgetConfiguration);
         }
+        postPopulateList(ProgramacaoRepository.getCanais(false).size());
     }
         
     protected void setMultiPaneFragments(boolean forFilter, boolean forWidgetConfiguration)
@@ -253,6 +247,13 @@ public class CanaisActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
+        // Read on every resume, as another screen may have changed them since. Stored sort values
+        // above 1 fall back to name sort. The filter is not range-checked here, and the widget's
+        // picker keeps its own (every channel).
+        miSortOrder = mainApp.getChannelsSort();
+        if (miSortOrder > 1) miSortOrder = 0;
+        if (!isForWidgetConfiguration()) miFilterChannels = mainApp.getChannelsFilter();
+        supportInvalidateOptionsMenu();
         setArrayAdapter(isForFilter(), isForWidgetConfiguration());
         // Acts only in two-pane mode.
         selectChannelPage(selectedPage);

@@ -189,8 +189,8 @@ public class CustomNumberDialog extends Activity {
 	}
 	
     @Override
-    protected void onResume() {
-    	super.onResume();
+    protected void onStart() {
+    	super.onStart();
         GuiaTvApp.incNumActivities();
     }
 

@@ -380,6 +380,18 @@ public class SearchActivitySimple extends BaseActivity implements AdapterView.On
     }
 
     @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The favourite-channels item flips the filter and runs the query again.
+        if (item.getItemId() == R.id.filter_channels) {
+            showFilteredChannels = !showFilteredChannels;
+            supportInvalidateOptionsMenu();
+            doQuery(mSquery);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     protected void doQuery(String texto ) {
 
         // The query is stored even when it is rejected below, so onResume and configuration

@@ -227,11 +227,14 @@ public class WhatsNowActivity  extends BaseActivity implements WhatsNowItemSelec
 		super.onResume();
 		numHoras = getResources().getInteger(R.integer.numero_horas_agora);
 		 miSortOrder = mainApp.getChannelsSort();
+		 miChannelsFilter = mainApp.getChannelsFilter();
+		 // The menu's checks follow the saved choices too.
+		 supportInvalidateOptionsMenu();
 		 // Rebuilt on every resume so changed settings take effect.
 		 updatePage();
 		 if (refreshMenuItem != null){
-			 // The menu hides refresh when created, and it is shown again once the pages are
-			 // rebuilt.
+			 // A menu made while downloads ran hides refresh, and it is shown again once the
+			 // pages are rebuilt.
 			 refreshMenuItem.setVisible(true);
 		 }
 		 scrollListToPosition();
@@ -260,8 +263,8 @@ public class WhatsNowActivity  extends BaseActivity implements WhatsNowItemSelec
 		super.onCreateOptionsMenu(menu);
 				
 		refreshMenuItem = menu.findItem(R.id.refresh);
-		// Also hidden by the threads controller while downloads run.
-		refreshMenuItem.setVisible(false);
+		// Hidden while downloads run; the threads controller shows it again when they end.
+		refreshMenuItem.setVisible(WhatsNowThreadsController.numTasksExecuting == 0);
 		mi = menu.findItem(R.id.sort_by_name);
 		// Sort 0 means by name and 1 means by channel. Filter 0 means all, 1 means HD only and any
 		// other value means SD only.

@@ -241,6 +241,8 @@ public class WhatsNowCategoryActivity extends BaseActivity implements WhatsNowIt
          refreshMenuItem = menu.findItem(R.id.refresh);
 		refreshMenuItem.setVisible(false);
 		showFavoritesOnlyMenuItem = menu.findItem(R.id.filter_channels);
+		// The title names the state a tap switches to, as onOptionsItemSelected reads it.
+		showFavoritesOnlyMenuItem.setTitle(showFavoritesOnly ? showAllChannelsString : showFavoritesOnlyString);
 		sortByNameMenuItem = menu.findItem(R.id.sort_by_name);
 		sortByNumberMenuItem = menu.findItem(R.id.sort_by_channel);
 		sortByDateMenuItem = menu.findItem(R.id.sort_by_time);

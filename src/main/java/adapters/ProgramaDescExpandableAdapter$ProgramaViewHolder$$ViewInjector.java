@@ -59,6 +59,8 @@ public class ProgramaDescExpandableAdapter$ProgramaViewHolder$$ViewInjector {
     target.seen = (CheckableImageButton) view;
     view = finder.findRequiredView(source, R.id.wantToSeeButton, "field 'watchlist'");
     target.watchlist = (CheckableImageButton) view;
+    view = finder.findRequiredView(source, R.id.haveItButton, "field 'library'");
+    target.library = (CheckableImageButton) view;
   }
 
   /**
@@ -84,5 +86,6 @@ public class ProgramaDescExpandableAdapter$ProgramaViewHolder$$ViewInjector {
     target.favorito = null;
     target.seen = null;
     target.watchlist = null;
+    target.library = null;
   }
 }

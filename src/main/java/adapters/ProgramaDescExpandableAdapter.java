@@ -114,7 +114,7 @@ public class ProgramaDescExpandableAdapter extends BaseExpandableListAdapter {
 
         this.isDarkTheme = isDarkTheme;
 
-        // The dark theme swaps the tint applied to the favorite, seen and watchlist icons.
+        // The dark theme swaps the tint applied to the favorite, seen, watchlist and library icons.
         if (this.isDarkTheme) {
             buttonsColor = R.color.default_button_dark;
             accentColor = R.color.colorAccentDark;
@@ -158,6 +158,7 @@ public class ProgramaDescExpandableAdapter extends BaseExpandableListAdapter {
         @InjectView(R.id.favoritoButton) CheckableImageButton favorito;
         @InjectView(R.id.seenButton) CheckableImageButton seen;
         @InjectView(R.id.wantToSeeButton) CheckableImageButton watchlist;
+        @InjectView(R.id.haveItButton) CheckableImageButton library;
 
     }
 
@@ -246,7 +247,8 @@ public class ProgramaDescExpandableAdapter extends BaseExpandableListAdapter {
 
             double rank = mPrograma.getRank();
 
-            // The rating bar is always filled, but a rank of exactly 0 hides the whole rank block.
+            // The bar has ten stars, one a point of the 0-10 rank. A rank of exactly 0 hides the
+            // whole rank block.
             viewHolder.ratingRank.setRating((float) rank);
             viewHolder.ratingText.setText(mPrograma.getRankText());
 
@@ -314,6 +316,13 @@ public class ProgramaDescExpandableAdapter extends BaseExpandableListAdapter {
                     Drawable addToWatchListDrawable = TintingBitmapDrawable.createFromStateList(mContext.getResources(),
                             R.drawable.ic_btn_watchlist, buttonsColor);
                     viewHolder.watchlist.setImageDrawable(addToWatchListDrawable);
+                }
+                if (viewHolder.library.getDrawable() == null) {
+                    viewHolder.library.setChecked(ProgramacaoRepository.isInLibrary(mPrograma.getFavoriteKey()));
+                    CheatSheet.setup(viewHolder.library);
+                    Drawable libraryDrawable = TintingBitmapDrawable.createFromStateList(mContext.getResources(),
+                            R.drawable.ic_btn_collection, buttonsColor);
+                    viewHolder.library.setImageDrawable(libraryDrawable);
                 }
 			} else {
                 viewHolder.favoritosView.setVisibility(View.GONE);

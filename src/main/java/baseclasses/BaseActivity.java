@@ -55,6 +55,7 @@ public abstract class BaseActivity extends ActionBarActivity implements BaseActi
     protected MenuItem refreshMenuItem;
 
     private String[] options;
+    private View progressView;
 
     protected abstract int getMainLayoutid();
 
@@ -88,6 +89,8 @@ public abstract class BaseActivity extends ActionBarActivity implements BaseActi
             mListState = savedInstanceState.getParcelable("list_state");
         }
         setContentView(getMainLayoutid());
+        // The layout's own progressBar, looked up before any list row (rows carry one too) exists.
+        progressView = findViewById(R.id.progressBar);
         // Subclasses use their bound views right after super.onCreate.
         ButterKnife.inject(this);
         mainApp.inject(this);
@@ -227,13 +230,12 @@ public abstract class BaseActivity extends ActionBarActivity implements BaseActi
     }
 
     /**
-     * Shows or hides the layout's progressBar, if it has one, and returns show.
+     * Shows or hides the layout's own progressBar, if it has one, and returns show.
      */
     @Override
     public boolean showProgress(boolean show) {
-        View progress = findViewById(R.id.progressBar);
-        if (progress != null) {
-            progress.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (progressView != null) {
+            progressView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
         return show;
     }

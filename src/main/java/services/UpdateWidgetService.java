@@ -158,7 +158,7 @@ public class UpdateWidgetService extends Service {
             PendingIntent pendingIntent;
             pendingIntent = getClickPendingIntent(canal.getCodigo());
             remoteViews.setOnClickPendingIntent(R.id.iconinterno, pendingIntent);
-            pendingIntent = getClickOnProgramaIntent(wn.getProgramacaoData().get(0));
+            pendingIntent = getClickOnProgramaIntent(wn.getProgramacaoData().get(0), widgetId);
             remoteViews.setOnClickPendingIntent(R.id.whatsNowView, pendingIntent);
 
             appWidgetManager.updateAppWidget(widgetId, remoteViews);
@@ -183,7 +183,7 @@ public class UpdateWidgetService extends Service {
         return ret;
     }
 
-    private PendingIntent getClickOnProgramaIntent(Programa programa)
+    private PendingIntent getClickOnProgramaIntent(Programa programa, int widgetId)
     {
         programa.setEpisodio(programa.getHorario().getNomeEpisodio()+"\n"+programa.getHorario().getEpisodio());
         programa.setSinopse(programa.getHorario().getSinopse());
@@ -192,9 +192,8 @@ public class UpdateWidgetService extends Service {
         Intent notifyIntent = new Intent(Intent.ACTION_MAIN);
         notifyIntent.setClass(getApplicationContext(), ProgramaActivityPlus.class);
         notifyIntent.putExtra("programa_obj", programa);
-        // The request code is always 1, so every widget's programme click uses the same
-        // PendingIntent and carries the extras of the last widget updated.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The widget id is the request code, so each widget keeps its own programme.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, widgetId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
 

@@ -117,6 +117,12 @@ public class CanaisFilterActivityTest extends GuiaTvTestBase {
         for (int i = 0; i < lista[0].getCount(); i++) semEles.add(((Canal) lista[0].getItemAtPosition(i)).getCodigo());
         semEles.removeAll(Arrays.asList("104", "201", "202"));
         assertEquals(semEles, escolhidos(lista[0]));
+
+        // None chosen: when the list is filled again, the screen warns.
+        filtro.onOptionsItemSelected(new RoboMenuItem(R.id.deselectall));
+        voltarPara(filtro);
+        TextView aviso = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(filtro.getString(R.string.filter_no_items), aviso.getText().toString());
     }
 
     /** With no stored choice, the chosen channels come from the database table canais_favoritos. */

@@ -98,5 +98,22 @@ public class CanalWidgetConfigurationTest extends GuiaTvTestBase {
         Intent programa = shadowOf(app()).getNextStartedActivity();
         assertEquals(ProgramaActivityPlus.class.getName(), programa.getComponent().getClassName());
         assertEquals(agora, ((Programa) programa.getParcelableExtra("programa_obj")).getNome());
+
+        // a second widget, on Canal Filmes 2: each widget's programme opens its own page
+        final int id2 = widgets.createWidget(GuiaAppWidgetProvider.class, R.layout.widget_cell);
+        GuiaTvApp.addWidgetSetting(id2, "104");
+        Robolectric.buildService(UpdateWidgetService.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id, id2}))
+                .create().startCommand(0, 2);
+        esperar(() -> ((TextView) widgets.getViewFor(id2).findViewById(R.id.name)).getText().length() > 0);
+        String agora2 = ((TextView) widgets.getViewFor(id2).findViewById(R.id.name)).getText().toString();
+        assertEquals(agora, abrirProgramaDo(widgets.getViewFor(id)));
+        assertEquals(agora2, abrirProgramaDo(widgets.getViewFor(id2)));
+    }
+
+    /** Taps the widget's programme: the name of the programme whose page opens. */
+    private String abrirProgramaDo(View celula) {
+        celula.findViewById(R.id.whatsNowView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Programa) shadowOf(app()).getNextStartedActivity().getParcelableExtra("programa_obj")).getNome();
     }
 }

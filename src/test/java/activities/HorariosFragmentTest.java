@@ -1,15 +1,20 @@
 package activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -17,6 +22,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,13 +32,19 @@ import valviro.com.GuiaTvTestBase;
 import valviro.com.Lembretes;
 import valviro.com.R;
 
-/** Job 11 (a reminder from the "Horários" tab) and seam 13 (the reminder is still marked after a restart). */
+/**
+ * Job 11 (a reminder from the "Horários" tab) and seam 13 (the reminder is still marked after a
+ * restart). Icons are compared as drawn, so real pixels are drawn.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HorariosFragmentTest extends GuiaTvTestBase {
 
     @Test
     public void lembreteCriadoECanceladoNaAbaHorarios() throws Exception {
         HorariosFragment horarios = abrirHorarios("Planeta Distante");
         View icone = iconeAlarme(horarios, 1);
+        Bitmap semLembrete = desenho(icone);
+        assertFalse(semLembrete.sameAs(desenho(((View) icone.getParent()).findViewById(R.id.iconshare))));
         Horario horario = horarios.getHorarioString((String) icone.getTag());
         icone.performClick();
 
@@ -50,10 +62,22 @@ public class HorariosFragmentTest extends GuiaTvTestBase {
         // the same row now offers to cancel reminder 1
         icone = iconeAlarme(horarios, 0);
         assertTrue(((String) icone.getTag()).endsWith("|0|1"));
+        Bitmap comLembrete = desenho(icone);
+        assertFalse(comLembrete.sameAs(semLembrete));
+        assertFalse(comLembrete.sameAs(desenho(((View) icone.getParent()).findViewById(R.id.iconshare))));
         icone.performClick();
         assertTrue(Lembretes.alarmes("id_alarme").isEmpty());
         assertEquals(0, app().getDB().getListAlarms().getCount());
-        iconeAlarme(horarios, 1);
+        assertTrue(desenho(iconeAlarme(horarios, 1)).sameAs(semLembrete));
+    }
+
+    /** The icon's picture as the screen draws it, tint included. */
+    private static Bitmap desenho(View icone) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        Drawable d = ((ImageView) icone).getDrawable();
+        d.setBounds(0, 0, 48, 48);
+        d.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test

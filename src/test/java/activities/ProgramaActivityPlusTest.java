@@ -21,6 +21,7 @@ import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -106,6 +107,8 @@ public class ProgramaActivityPlusTest extends GuiaTvTestBase {
 
         // Sinopse: the IMDB title link, the cast (tap searches the person), similar (tap opens it)
         ExpandableListView sinopse = fragmento(pa, ProgramaDescFragment.class).expandableListView;
+        // the stars follow the 0-10 rank (8.1), one a point
+        assertEquals(8.1f, ((RatingBar) sinopse.getChildAt(0).findViewById(R.id.rating_stars)).getRating(), 0.5f);
         TextView titulo = (TextView) sinopse.getChildAt(0).findViewById(R.id.titulo_prog);
         URLSpan[] links = ((Spanned) titulo.getText()).getSpans(0, titulo.length(), URLSpan.class);
         links[0].onClick(titulo);
@@ -167,12 +170,15 @@ public class ProgramaActivityPlusTest extends GuiaTvTestBase {
         linha.findViewById(R.id.seenButton).performClick();
         assertTrue(((Checkable) linha.findViewById(R.id.favoritoButton)).isChecked());
         assertEquals(c.get().getString(R.string.seen), ShadowToast.getTextOfLatestToast());
+        linha.findViewById(R.id.haveItButton).performClick();
+        assertEquals("Adicionado a biblioteca", ShadowToast.getTextOfLatestToast());
         c.pause();
         executarServicos();
 
         // a new process: the flags in memory are gone, the app loads them from the database
         ProgramacaoRepository.removeFavorito(chave);
         ProgramacaoRepository.removeSeen(chave);
+        ProgramacaoRepository.removeLibrary(chave);
         app().getDB().close();
         encerrarParse();
         app().onCreate();
@@ -181,15 +187,17 @@ public class ProgramaActivityPlusTest extends GuiaTvTestBase {
         assertTrue(((Checkable) linha.findViewById(R.id.favoritoButton)).isChecked());
         assertTrue(((Checkable) linha.findViewById(R.id.seenButton)).isChecked());
         assertFalse(((Checkable) linha.findViewById(R.id.wantToSeeButton)).isChecked());
+        assertTrue(((Checkable) linha.findViewById(R.id.haveItButton)).isChecked());
         linha.findViewById(R.id.wantToSeeButton).performClick();
-        ((ViewGroup) linha.findViewById(R.id.layoutFavoritosButtons)).getChildAt(3).performClick(); // biblioteca
+        linha.findViewById(R.id.haveItButton).performClick();
+        assertEquals("Tirado da biblioteca", ShadowToast.getTextOfLatestToast());
         c.pause();
         executarServicos();
         HashMap<String, HashSet<String>> banco = app().getDB().getAllFavorites();
         assertTrue(banco.get("f").contains(chave));
         assertTrue(banco.get("s").contains(chave));
         assertTrue(banco.get("w").contains(chave));
-        assertTrue(banco.get("l").contains(chave));
+        assertFalse(banco.get("l").contains(chave));
     }
 
     /** Chooses an option of the share picker the screen shows. */

@@ -12,8 +12,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,12 +43,6 @@ public class SearchActivitySimpleTest extends GuiaTvTestBase {
         ActivityController<SearchActivitySimple> c = Robolectric.buildActivity(SearchActivitySimple.class, intent).setup();
         menu(c.get());
         return c;
-    }
-
-    /** The action bar's menu, once AppCompat has built it. */
-    private static Menu menu(final SearchActivitySimple busca) throws Exception {
-        esperar(() -> ((Toolbar) busca.findViewById(R.id.action_bar)).getMenu().size() > 0);
-        return ((Toolbar) busca.findViewById(R.id.action_bar)).getMenu();
     }
 
     /** Types the text in the action bar's SearchView and submits it; waits for the results. */
@@ -91,6 +83,15 @@ public class SearchActivitySimpleTest extends GuiaTvTestBase {
         Intent programa = shadowOf(busca).getNextStartedActivity();
         assertEquals(ProgramaActivityPlus.class.getName(), programa.getComponent().getClassName());
         assertEquals("Jornal da Noite", ((Programa) programa.getParcelableExtra("programa_obj")).getNome());
+
+        // "Somente canais favoritos": Vida Selvagem is on Canal Documentários 1 only, not chosen.
+        final ListView resultado = buscar(busca, "selvagem");
+        assertEquals(Arrays.asList("Vida Selvagem"), nomes(resultado));
+        menu(busca).performIdentifierAction(R.id.filter_channels, 0);
+        esperar(() -> !busca.sdt.IsExecuting() && nomes(resultado).isEmpty());
+        assertEquals(busca.getString(R.string.destaques_todos), menu(busca).getItem(1).getTitle().toString());
+        menu(busca).performIdentifierAction(R.id.filter_channels, 0);
+        esperar(() -> !busca.sdt.IsExecuting() && nomes(resultado).equals(Arrays.asList("Vida Selvagem")));
     }
 
     /** Under 3 letters nothing is searched; offline a toast says so and nothing is searched. */

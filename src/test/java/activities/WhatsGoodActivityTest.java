@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,14 +56,28 @@ public class WhatsGoodActivityTest extends GuiaTvTestBase {
         return programas;
     }
 
+    /** The colour behind a view: the nearest plain background among it and its parents. */
+    private static int fundo(View v) {
+        while (!(v.getBackground() instanceof ColorDrawable)) v = (View) v.getParent();
+        return ((ColorDrawable) v.getBackground()).getColor();
+    }
+
+    private static int brilho(int cor) {
+        return (Color.red(cor) + Color.green(cor) + Color.blue(cor)) / 3;
+    }
+
     private static ViewPager abas(WhatsGoodActivity tela) {
         return (ViewPager) tela.findViewById(R.id.viewpager);
     }
 
     @Test
     public void destaquesPorCategoriaOrdemEAtualizar() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(GuiaTvApp.SETTINGS_THEME, "Claro").commit();
         final WhatsGoodActivity tela = abrirPelaGaveta(2);
         List<Programa> todos = grade(tela);
+        // in the light theme the type spinner's text stands out from what is behind it
+        TextView tipo = (TextView) ((Spinner) tela.findViewById(R.id.spinner)).getSelectedView();
+        assertTrue(Math.abs(brilho(tipo.getCurrentTextColor()) - brilho(fundo(tipo))) > 100);
         for (int i = 1; i < todos.size(); i++) assertTrue(todos.get(i - 1).getRank() >= todos.get(i).getRank());
         for (Programa p : todos) assertTrue(p.getCategoria().equalsIgnoreCase("filme"));
 

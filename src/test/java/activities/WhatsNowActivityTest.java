@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -105,6 +106,9 @@ public class WhatsNowActivityTest extends GuiaTvTestBase {
 
         agora.m_pager.setCurrentItem(1);
         ListView proximaHora = paginaCarregada(agora, 1);
+        // the progress of the downloads leaves each row's elapsed-time bar as it is
+        for (int i = 0; i < lista.getChildCount(); i++)
+            assertEquals(View.VISIBLE, lista.getChildAt(i).findViewById(R.id.whatsNowViewTop).findViewById(R.id.progressBar).getVisibility());
         c.add(Calendar.HOUR_OF_DAY, 1);
         noArAs(proximaHora, c.get(Calendar.HOUR_OF_DAY) * 60);
 
@@ -161,13 +165,28 @@ public class WhatsNowActivityTest extends GuiaTvTestBase {
         canaisTela.onOptionsItemSelected(new RoboMenuItem(R.id.show_all_favorite));
         canaisTela.onOptionsItemSelected(new RoboMenuItem(R.id.sort_by_name));
         assertEquals(Arrays.asList("Canal Aberto 1", "Canal Filmes 2", "Canal Filmes 3 HD", "Canal Séries 2"), canais(listaCanais(canaisTela)));
-        canaisTela.onOptionsItemSelected(new RoboMenuItem(R.id.show_hd_only));
-        canaisTela.onOptionsItemSelected(new RoboMenuItem(R.id.sort_by_channel));
+        Menu menu = menu(canaisTela);
+        menu.performIdentifierAction(R.id.show_hd_only, 0);
+        menu.performIdentifierAction(R.id.sort_by_channel, 0);
         assertEquals(Arrays.asList("Canal Filmes 2", "Canal Séries 2", "Canal Filmes 3 HD"), canais(listaCanais(canaisTela)));
+        assertTrue(menu.findItem(R.id.show_hd_only).isChecked()); // sort and filter keep a check each
 
         ((ListView) canaisTela.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
-        WhatsNowActivity outraVez = abrirProxima(canaisTela);
+        final WhatsNowActivity outraVez = abrirProxima(canaisTela);
         assertEquals(Arrays.asList("Canal Filmes 2", "Canal Séries 2", "Canal Filmes 3 HD"), canais(paginaCarregada(outraVez, 0)));
+        // its hours came from the cache: refresh is offered all the same
+        esperar(() -> menu(outraVez).findItem(R.id.refresh).isVisible());
+        menu = menu(outraVez);
+        menu.performIdentifierAction(R.id.show_all_favorite, 0);
+        menu.performIdentifierAction(R.id.sort_by_name, 0);
+        assertTrue(menu.findItem(R.id.show_all_favorite).isChecked());
+
+        // Back twice: Canais, then the first Agora, list the choice saved since
+        List<String> porNome = Arrays.asList("Canal Aberto 1", "Canal Filmes 2", "Canal Filmes 3 HD", "Canal Séries 2");
+        voltarPara(canaisTela);
+        assertEquals(porNome, canais(listaCanais(canaisTela)));
+        voltarPara(agora);
+        assertEquals(porNome, canais(paginaCarregada(agora, 0)));
     }
 
     private static ListView listaCanais(CanaisActivity canais) {

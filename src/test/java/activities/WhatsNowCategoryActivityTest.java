@@ -151,6 +151,12 @@ public class WhatsNowCategoryActivityTest extends GuiaTvTestBase {
         assertEquals(Arrays.asList("Canal Aberto 1", "Canal Aberto 2", "Canal Esportes 1", "Canal Filmes 1",
                 "Canal Infantil 1", "Canal Notícias 1", "Canal Séries 1", "Canal Variedades 1"),
                 WhatsNowActivityTest.canais(WhatsNowActivityTest.paginaCarregada(agora, 0)));
+
+        // Opened again, the toggle's first tap goes back to the chosen channels.
+        ((ListView) agora.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+        WhatsNowCategoryActivity outraVez = abrirProxima(agora);
+        menu(outraVez, R.id.filter_channels);
+        assertTrue(outraVez.getShowFavoritesOnly());
     }
 
     @Test

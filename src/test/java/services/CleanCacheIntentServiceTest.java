@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import activities.CustomNumberDialog;
 import activities.ListAlarmsActivity;
 import activities.SplashScreen;
 import activities.WhatsNowActivity;
@@ -55,6 +56,10 @@ public class CleanCacheIntentServiceTest extends GuiaTvTestBase {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
         assertNull(shadowOf(app()).getNextStartedService());
         assertFalse(prefs.contains("last_purge_date"));
+        // The custom-number dialog over it, paused and resumed (the notification shade), then closed.
+        alarmes.pause();
+        Robolectric.buildActivity(CustomNumberDialog.class).setup().pause().resume().pause().stop();
+        alarmes.resume();
 
         // The last screen closes: the cleanup starts and the in-memory settings are saved.
         alarmes.pause().stop();

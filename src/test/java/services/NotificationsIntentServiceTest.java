@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -77,6 +78,8 @@ public class NotificationsIntentServiceTest extends GuiaTvTestBase {
         assertNull(shadowOf(app()).getNextStartedService());
         ComponentName receptor = new ComponentName(app(), ConnectivityReceiver.class);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app().getPackageManager().getComponentEnabledSetting(receptor));
+        // Android delivers CONNECTIVITY_CHANGE to a manifest receiver only below target 24
+        assertTrue(app().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N);
         shadowOf(cm).setActiveNetworkInfo(rede);
         new ConnectivityReceiver().onReceive(app(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals(NotificationsIntentService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());

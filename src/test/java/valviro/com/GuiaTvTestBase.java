@@ -4,8 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -52,6 +57,23 @@ public abstract class GuiaTvTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The action bar's menu, once AppCompat has built it. */
+    protected static Menu menu(final Activity tela) throws Exception {
+        esperar(() -> ((Toolbar) tela.findViewById(R.id.action_bar)).getMenu().size() > 0);
+        return ((Toolbar) tela.findViewById(R.id.action_bar)).getMenu();
+    }
+
+    /** Back from the screens opened over it: the screen goes to the back, then to the front again. */
+    protected static void voltarPara(Activity tela) {
+        Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(tela);
+        i.callActivityOnStop(tela);
+        i.callActivityOnRestart(tela);
+        i.callActivityOnStart(tela);
+        i.callActivityOnResume(tela);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
