@@ -565,6 +565,9 @@ public class CanaisActivity extends BaseActivity
                 if (m_vpAdapter != null)
                 {
                     m_vpAdapter.notifyChildrenFragmentsDataSetChanged();
+                } else if (canaisListFragment != null)
+                {
+                    canaisListFragment.updateDataset();
                 }
             }
             // In the forced flow the app returns home even when the download failed.

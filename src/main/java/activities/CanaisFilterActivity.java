@@ -285,9 +285,11 @@ public class CanaisFilterActivity extends CanaisActivity {
         }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 CanaisFilterActivity.this.resetChannelsState();
+                CanalAdapter adapter = CanaisFilterActivity.this.getAdapter();
                 for (int i = 0; i < itemsD.length; i++) {
-                    if (itemsD[i])
-                        CanaisFilterActivity.this.selectByProviderState(items[i].toString());
+                    if (itemsD[i] && adapter != null)
+                        for (int j = 0; j < adapter.getCount(); j++)
+                            channelsState[j] |= adapter.getItem(j).isFromProvider(items[i].toString());
                 }
                 CanaisFilterActivity.this.setChannelsState();
             }

@@ -186,7 +186,7 @@ public class CanaisFragment extends ListFragment implements AdapterView.OnItemCl
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		getListView().setOnScrollListener(this);
 		// From here setData can reach the list view.
 		activityCreated = true;

@@ -131,15 +131,20 @@ public class OperadoraPicker extends DialogFragment {
 					//
 					if(operadoras != null && operadoras.size() > 0 && operadoras.get(0).getId() != -1)
 						operadoras.add(0, Operadora.getOperadoraNenhuma());	// coloca a outra opcao: nenhuma				
+					// Caches the server's list so the next resume skips the download.
+					ProgramacaoRepository.setListOperadoras(operadoras);
 				} else {
 					// Sem a lista do servidor, fica apenas a opcao Nenhuma
 					operadoras = new ArrayList<Operadora>();
-					// Even with no server data the list is never empty.
+					// Even with no server data the list is never empty. It is not cached, so the
+					// next resume tries the download again.
 					operadoras.add(Operadora.getOperadoraNenhuma());
 				}
 			}
 
-			selectedOperadora = ProgramacaoRepository.getOperadoraEscolhida();
+			// A choice the user made while an earlier list was shown is kept.
+			if (selectedOperadora == null)
+				selectedOperadora = ProgramacaoRepository.getOperadoraEscolhida();
 
 			if (selectedOperadora != null && operadoras != null) {
 				for (int i = 0; i < operadoras.size(); ++i) {
@@ -149,8 +154,6 @@ public class OperadoraPicker extends DialogFragment {
 					}
 				}
 			}
-			// Caches the list so the next resume skips the download.
-			ProgramacaoRepository.setListOperadoras(operadoras);
 			return operadoras;
 		}
 

@@ -130,7 +130,7 @@ public class ProgramacaoActivity extends BaseActivity implements CanaisListFragm
 
 	/**
 	 * Date and page reset as in onCreate, but no date extra is read. Without extras, the previous
-	 * channel is kept.
+	 * channel is kept; a channel code that does not resolve sends the activity home, as in onCreate.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -143,10 +143,15 @@ public class ProgramacaoActivity extends BaseActivity implements CanaisListFragm
 
 			canalEscolhido = extras.getString("canalEscolhido");
 			m_canal = ProgramacaoRepository.getCanalFromCodigo(canalEscolhido);
+			// Looked up again in the channel list by onResume, as in onCreate.
+			mCanalPos = -1;
 
 		}
 		
-		setupScreen();
+		if (m_canal != null)
+			setupScreen();
+		else
+			goHome();
 	}
 
 	protected void setViewFlipper() {

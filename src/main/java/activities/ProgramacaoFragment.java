@@ -295,8 +295,9 @@ public class ProgramacaoFragment extends ListFragment {
 
                     programacao = ProgramacaoRepository.getProgramacao(m_canal.getCodigo(), selectedDate, forceUpdate, false, false);
                     // Reset after one call, so only the load started by updatePage forces a
-                    // refresh.
-                    forceUpdate = false;
+                    // refresh. A cancelled task leaves it to the forced load that replaced it.
+                    if (!isCancelled())
+                        forceUpdate = false;
 
                     // o json vem "sujo", com programas que acontecem fora do dia escolhido
                     // realizando a limpeza do array de resultado

@@ -117,6 +117,13 @@ public class CanaisFilterActivityTest extends GuiaTvTestBase {
         for (int i = 0; i < lista[0].getCount(); i++) semEles.add(((Canal) lista[0].getItemAtPosition(i)).getCodigo());
         semEles.removeAll(Arrays.asList("104", "201", "202"));
         assertEquals(semEles, escolhidos(lista[0]));
+        // The provider dialog, every provider checked, keeps the same channels.
+        filtro.onOptionsItemSelected(new RoboMenuItem(R.id.selectall));
+        filtro.showDialog(CanaisFilterActivity.FILTER_BY_PROVIDER);
+        final AlertDialog provedores = (AlertDialog) ShadowDialog.getLatestDialog();
+        provedores.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> !provedores.isShowing());
+        assertEquals(semEles, escolhidos(lista[0]));
 
         // None chosen: when the list is filled again, the screen warns.
         filtro.onOptionsItemSelected(new RoboMenuItem(R.id.deselectall));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
@@ -15,8 +16,10 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 
 import containers.Operadora;
+import listings.ListingsServer;
 import utils.ProgramacaoRepository;
 import valviro.com.GuiaTvApp;
 import valviro.com.GuiaTvTestBase;
@@ -83,5 +86,28 @@ public class OperadoraPickerTest extends GuiaTvTestBase {
         assertEquals(-1, prefs.getInt("id_operadora_escolhida", -10));
         assertEquals("agora", GuiaTvApp.getFirstScreenName());
         assertFalse(ProgramacaoRepository.getCanalFromCodigo("103").getDisplayInfo().contains("("));
+    }
+
+    /** From the Canais menu: a list the server could not give is asked for again on the next resume. */
+    @Test
+    public void listaBaixadaDeNovoSeOServidorFalhou() throws Exception {
+        ProgramacaoRepository.setListOperadoras(null);
+        final CanaisActivity canais = Robolectric.buildActivity(CanaisActivity.class,
+                new Intent(app(), ActivityUtils.getClass("canais"))).setup().get();
+        esperar(() -> GuiaTvApp.isGmt_fix_sugested());
+        final DialogFragment[] seletor = new DialogFragment[1];
+        ListingsServer.start().stop();
+        try {
+            canais.onOptionsItemSelected(new RoboMenuItem(R.id.operadora));
+            esperar(() -> {
+                seletor[0] = (DialogFragment) canais.getSupportFragmentManager().findFragmentByTag("operadora_picker");
+                return seletor[0] != null && seletor[0].getView() != null && lista(seletor[0]).getAdapter() != null;
+            });
+            assertEquals(1, lista(seletor[0]).getCount());
+        } finally {
+            ListingsServer.start();
+        }
+        voltarPara(canais);
+        esperar(() -> lista(seletor[0]).getCount() == 5);
     }
 }

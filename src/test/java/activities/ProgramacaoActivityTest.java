@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import adapters.ViewPagerAdapterProgramacao;
 import containers.Canal;
@@ -89,5 +90,13 @@ public class ProgramacaoActivityTest extends GuiaTvTestBase {
         ProgramacaoActivity programacao = Robolectric.buildActivity(ProgramacaoActivity.class, intent).create().get();
         assertTrue(programacao.isFinishing());
         assertEquals(CanaisActivity.class.getName(), shadowOf(programacao).getNextStartedActivity().getComponent().getClassName());
+
+        // The same code in a new intent to a screen already showing a channel.
+        Intent aberta = new Intent(app(), ProgramacaoActivity.class);
+        aberta.putExtra("canalEscolhido", "103");
+        ActivityController<ProgramacaoActivity> c = Robolectric.buildActivity(ProgramacaoActivity.class, aberta).setup();
+        c.pause().newIntent(intent);
+        assertTrue(c.get().isFinishing());
+        assertEquals(CanaisActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
