@@ -182,8 +182,9 @@ public class WhatsGoodActivity extends BaseActivity
     }
 
     /**
-     * Only one load runs at a time; a request during a load is dropped with a toast, not queued. A
-     * new task is built each time because an AsyncTask executes only once.
+     * Only one load runs at a time; a request during a load is dropped with a toast, not queued,
+     * unless that load was cancelled. A new task is built each time because an AsyncTask executes
+     * only once.
      */
     private void updateListview(final boolean filtered,
                                 final boolean forceUpdate,
@@ -355,6 +356,9 @@ public class WhatsGoodActivity extends BaseActivity
                                long id) {
         selectedType = position;
         selectedCategory = "Todos";
+        selectedPage = 0;
+        // A load still running is for the previous type, so it is dropped for this one.
+        wgdtask.cancel(false);
         updateListview(showFilteredChannels,
                 false,
                 sortByRank,
@@ -419,7 +423,7 @@ public class WhatsGoodActivity extends BaseActivity
         private boolean executing = false;
 
         public boolean IsExecuting() {
-            return executing;
+            return executing && !isCancelled();
         }
 
         /**
@@ -457,12 +461,12 @@ public class WhatsGoodActivity extends BaseActivity
         }
 
         @Override protected void onPreExecute() {
+            executing = true;
             showProgress(true);
         }
 
         @Override
         protected ArrayList<Programa> doInBackground(Boolean... params) {
-            executing = true;
             boolean filtered = false;
             if (params.length > 0) {
                 filtered = params[0];
@@ -566,6 +570,8 @@ public class WhatsGoodActivity extends BaseActivity
             showProgress(false);
 
             executing = false;
+            // Rebuilt so that refresh, hidden by a menu built during the load, shows again.
+            supportInvalidateOptionsMenu();
         }
     }
 

@@ -367,11 +367,15 @@ public class WhatsNowActivity  extends BaseActivity implements WhatsNowItemSelec
 					holder.setWhatsNowDownloaderTask(task);
 					holder.setProgramacaoCarregando();
 					try {
-						// If starting the task throws, only a log entry is written and the holder
-						// keeps its loading state.
+						// If starting the task throws, the holder drops it and shows the row as
+						// empty, so a later bind of the row tries again.
 						task.execute(new String[] { canal, data, hora });
 					} catch (Exception exp) {
 						Log.e("Nao foi possivel criar uma nova thread para o canal " + (canal == null ? "CANAL NULO" : canal) + "!!!:", Utils.getExceptionMessage(exp));
+						// onPreExecute already counted the task.
+						WhatsNowThreadsController.decNumThreads();
+						holder.setWhatsNowDownloaderTask(null);
+						holder.setProgramacaoVazia();
 					}
 				}
 			}

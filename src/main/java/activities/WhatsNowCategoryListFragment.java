@@ -187,6 +187,13 @@ public class WhatsNowCategoryListFragment extends ListFragment {
 					continue;
 				}
 				
+				// While an hour is still loading, the later ones are dropped rather than shown before
+				// it or skipped; they are listed again after it, as more hours are.
+				if (addSection && loadingData) {
+					getHorasDisponiveis().subList(i, getHorasDisponiveis().size()).clear();
+					break;
+				}
+				
 				if (addSection) {
 					prepareAndSetListAdapter(getHorasDisponiveis().get(i));
 				}
@@ -284,9 +291,9 @@ public class WhatsNowCategoryListFragment extends ListFragment {
 		
 		int numElementos = l.getAdapter().getCount();
 
-		// The last row is treated as the "more" footer and loads the next hour instead of opening
-		// a programme.
-		if (position == numElementos - 1) {
+		// While the "more" footer is shown, it is the last row and loads the next hour instead of
+		// opening a programme.
+		if (l.getFooterViewsCount() > 0 && position == numElementos - 1) {
 			loadNextHour();
 			return;
 		}
@@ -397,6 +404,8 @@ public class WhatsNowCategoryListFragment extends ListFragment {
 		}
 		catch(Exception ex) {
 			android.util.Log.e("Guia_TV_BR", Utils.getExceptionMessage(ex));
+			if (wnci != null)
+				wnci.showProgress(false);
 		}
 		finally {
 			// Runs even after an exception, so a failed request never blocks later loads.

@@ -1,6 +1,7 @@
 package activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import containers.Programa;
 import listings.ListingsServer;
@@ -104,6 +106,20 @@ public class WhatsGoodActivityTest extends GuiaTvTestBase {
         tela.onOptionsItemSelected(new RoboMenuItem(R.id.update));
         esperar(() -> app().getDB().getDestaquesStrFromDB(hoje, "filme").length() > 2);
         assertEquals(todos.size(), grade(tela).size());
+    }
+
+    @Test
+    public void seriesEscolhidasDuranteUmaAtualizacao() throws Exception {
+        final WhatsGoodActivity tela = abrirPelaGaveta(2);
+        grade(tela);
+        final Object filmes = abas(tela).getAdapter();
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.update));
+        // series picked while the films are still downloading
+        Spinner tipo = (Spinner) tela.findViewById(R.id.spinner);
+        tipo.getOnItemSelectedListener().onItemSelected(tipo, null, 1, 1);
+        assertFalse(ShadowToast.showedToast("Atualização já em andamento"));
+        esperar(() -> abas(tela).getAdapter() != filmes);
+        for (Programa p : grade(tela)) assertTrue(p.getCategoria().equalsIgnoreCase("series"));
     }
 
     @Test

@@ -119,6 +119,26 @@ public class WhatsNowCategoryActivityTest extends GuiaTvTestBase {
     }
 
     @Test
+    public void comOMaximoDeHorasAUltimaLinhaAbreOPrograma() throws Exception {
+        WhatsNowCategoryActivity tela = abrirCategorias();
+        secoes(tela, 0, 2);
+        final ListView lv = lista(tela, 0);
+        for (int n = 3; n < app().getMaxNumCategoryNextHours(); n++) {
+            lv.performItemClick(null, lv.getCount() - 1, 0);
+            secoes(tela, 0, n);
+        }
+        lv.performItemClick(null, lv.getCount() - 1, 0);
+        // the most hours listed: no "more" row is left
+        esperar(() -> lv.getAdapter() instanceof SectionListAdapter
+                && ((SectionListAdapter) lv.getAdapter()).sections.size() == app().getMaxNumCategoryNextHours());
+        Programa ultimo = (Programa) lv.getAdapter().getItem(lv.getCount() - 1);
+        lv.performItemClick(null, lv.getCount() - 1, 0);
+        Intent programa = shadowOf(tela).getNextStartedActivity();
+        assertTrue(programa != null && ProgramaActivityPlus.class.getName().equals(programa.getComponent().getClassName()));
+        assertEquals(ultimo.getNome(), ((Programa) programa.getParcelableExtra("programa_obj")).getNome());
+    }
+
+    @Test
     public void todosOsCanaisEAsQuatroOrdensSemMudarAOrdemDeAgora() throws Exception {
         WhatsNowCategoryActivity tela = abrirCategorias();
         secoes(tela, 0, 2);
@@ -174,6 +194,10 @@ public class WhatsNowCategoryActivityTest extends GuiaTvTestBase {
         }
         menu(tela, R.id.refresh);
         assertTrue(secoes(tela, 0, 1).get(hora(0)).get(0) instanceof Programa);
+        // the next hour follows it, loaded again too
+        Map<String, List<Object>> atualizadas = secoes(tela, 0, 2);
+        assertEquals(Arrays.asList(hora(0), hora(1)), new ArrayList<String>(atualizadas.keySet()));
+        assertTrue(atualizadas.get(hora(1)).get(0) instanceof Programa);
 
         // Documentários, first shown now: nothing on the chosen channels, then all channels.
         ((ViewPager) tela.findViewById(R.id.viewpager)).setCurrentItem(4);
