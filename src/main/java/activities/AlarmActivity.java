@@ -86,8 +86,14 @@ public class AlarmActivity extends Activity
                         // gated by their own preference.
                         if (player == null && GuiaTvApp.useAlarmSound())
                         {
-                            player = playAlarmSound(this);
-                            player.start();
+                            try {
+                                player = playAlarmSound(this);
+                                if (player != null) player.start();
+                            } catch (Exception e) {
+                                // A sound that fails to load leaves no player, and the
+                                // vibration below still starts.
+                                e.printStackTrace();
+                            }
                         }
                         if (vibrator == null && GuiaTvApp.useAlarmVibration())
                         {
@@ -276,18 +282,26 @@ public class AlarmActivity extends Activity
             }
             MediaPlayer mMediaPlayer = new MediaPlayer();
 
-            mMediaPlayer.setDataSource(context, alert);
+            try {
+                    mMediaPlayer.setDataSource(context, alert);
+            } catch (IOException | RuntimeException e) {
+                    // The sound cannot be opened: the new player is released before the error goes on.
+                    mMediaPlayer.release();
+                    throw e;
+            }
             final AudioManager audioManager = (AudioManager) context
                             .getSystemService(Context.AUDIO_SERVICE);
             // Respect Alarm streams setting
             int volumen = audioManager.getStreamVolume(
                             AudioManager.STREAM_ALARM);
-            // With alarm volume 0 the player is returned unprepared, so the start() in startPlayer
-            // throws into its catch.
+            // With alarm volume 0 there is no sound: the player is released and none is returned.
             if (volumen != 0) {
                     mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                     mMediaPlayer.setLooping(true);
                     mMediaPlayer.prepare();
+            } else {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
             }
             return mMediaPlayer;
     }

@@ -27,9 +27,10 @@ protected void onCreate(Bundle savedInstanceState) {
   String deepLinkId = PlusShare.getDeepLinkId(getIntent());
   try {
     // The id is Base64 text such as "Jornal||Noticias||VIEW" once decoded. A missing or bad id
-    // ends onCreate here.
+    // finishes the activity here.
     deepLinkId = new String(Base64.decode(deepLinkId.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8").trim();
   } catch (Exception e) {
+    finish();
     return;
   }
 

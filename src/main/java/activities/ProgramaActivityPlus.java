@@ -74,7 +74,7 @@ FeedListFragment.FeedListFragmentInterface, SharePicker.SharePickerDialogListene
 	private String postMenuString = "Comentar";
 	private HashMap <String, Canal> mapaCanais;
 	
-	private Programa mPrograma = null;
+	private volatile Programa mPrograma = null;
 	
 	private boolean alreadyEnriching = false;
 	private FeedListFragment feedListFragment;
@@ -531,7 +531,7 @@ FeedListFragment.FeedListFragmentInterface, SharePicker.SharePickerDialogListene
 					// check if already dealt with. if yes, skip.
 					if (SeasonsRepository.getSeasonsData(programa.getTvdb_id())==null){
 						
-						url = String.format("%s%s", "http://app.listings.example/seasons", programa.getUrlParametersForSeasons(), GuiaTvApp.getExtraParameters()) ;
+						url = String.format("%s%s&%s", "http://app.listings.example/seasons", programa.getUrlParametersForSeasons(), GuiaTvApp.getExtraParameters()) ;
 						String jstr = nu.getStrFromUrl(url);
 						
 						SparseArray<Season> seasons = GsonUtils.getSeasons(programa.getTvdb_id(), jstr);
@@ -568,6 +568,9 @@ FeedListFragment.FeedListFragmentInterface, SharePicker.SharePickerDialogListene
 							SeasonsRepository.setSeasonsData(programa.getTvdb_id(), seasons);
 							mPrograma.setEnriched(true);
 						}
+					} else {
+						// Seasons already loaded: enriched when the extra data above was fetched.
+						mPrograma.setEnriched(tprograma != null);
 					}
 				}
 				// The cache is updated even when the fetch failed.

@@ -68,7 +68,7 @@ public class ProgramaDescFragment extends Fragment implements ExpandableListView
 	}
 
 	@Override public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// The list is filled only after this flag is set, so refreshData calls made before the
 		// view exists do nothing.
 		isInitialized  = true;

@@ -191,7 +191,7 @@ public class SearchActivitySimple extends BaseActivity implements AdapterView.On
                     String message = String.format(getString(R.string.dialog_noresult_message), queryOriginal);
                     showMessageToast(message, Toast.LENGTH_LONG);
 
-                    setEmptyText(String.format(message,  queryOriginal));
+                    setEmptyText(message);
                 }
                 catch (Exception e)
                 {

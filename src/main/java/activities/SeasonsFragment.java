@@ -108,7 +108,7 @@ public class SeasonsFragment extends Fragment
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         setEmptyText(getActivity().getString(R.string.texto_carregando));
 
         // Registering lets the owning activity call refreshData later; the first load follows

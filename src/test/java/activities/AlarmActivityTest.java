@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
@@ -48,6 +50,8 @@ public class AlarmActivityTest extends GuiaTvTestBase {
         // the phone's default alarm sound, which the shadow player must know to play
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // and its alarm volume up
+        ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
     }
 
     @Test
@@ -88,6 +92,25 @@ public class AlarmActivityTest extends GuiaTvTestBase {
         new AlarmReceiver().onReceive(app(), new Intent(app(), AlarmReceiver.class));
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals("There was an error somewhere, but we still received an alarm", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void volumeZeroOuSomQueFalhaAindaVibra() throws Exception {
+        Vibrator vibrador = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
+        // the alarm volume is zero: no sound, so no player is kept
+        ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
+        ActivityController<AlarmActivity> c = dispararLembrete();
+        assertNull(player());
+        assertTrue(shadowOf(vibrador).isVibrating());
+        c.pause();
+
+        // the phone's alarm sound cannot be opened
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new IOException("sem som"));
+        c = Robolectric.buildActivity(AlarmActivity.class, c.get().getIntent()).setup();
+        assertNull(player());
+        assertTrue(shadowOf(vibrador).isVibrating());
+        c.pause();
     }
 
     /** Sets a reminder for tomorrow 20:00, lets AlarmManager fire it and opens what AlarmReceiver starts. */

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import containers.Person;
 import containers.Programa;
+import containers.ShareData;
 import containers.Tweet;
 import services.DatabaseIntentService;
 import utils.ProgramacaoRepository;
@@ -159,6 +160,20 @@ public class ProgramaActivityPlusTest extends GuiaTvTestBase {
         assertEquals(0, sinopse.getExpandableListAdapter().getChildrenCount(1));
         clicar(sinopse, "A Longa Estrada");
         assertEquals("A Longa Estrada", ((Programa) shadowOf(pa).getNextStartedActivity().getExtras().get("programa_obj")).getNome());
+    }
+
+    @Test
+    public void serieVistaDeNovoPeloLinkCompartilhadoFicaCompleta() throws Exception {
+        ProgramaActivityPlus pa = abrirPrograma("Hospital Central").get();
+        // a second visit, from the page the app shares: the name comes in the link's form and the
+        // seasons are already loaded, so the page must not stay marked for another fetch
+        ShareData share = new ShareData();
+        share.programa = pa.getPrograma();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(share.getInternetPage()))).setup().get();
+        ProgramaActivityPlus deNovo = abrir(shadowOf(splash).getNextStartedActivity()).get();
+        assertEquals("Hospital Central", deNovo.getPrograma().getNome());
+        assertTrue(deNovo.getPrograma().isEnriched());
     }
 
     @Test
