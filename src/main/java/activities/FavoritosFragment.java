@@ -91,7 +91,7 @@ public class FavoritosFragment extends Fragment
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        // A new adapter each time: FavoritosAdapter caches its programs by cursor position.
+        // A new adapter for each cursor the loader delivers.
         mAdapter = new FavoritosAdapter(getActivity(), cursor);
         if (listView != null) {
             listView.setAdapter(mAdapter);

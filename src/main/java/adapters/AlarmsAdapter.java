@@ -88,8 +88,12 @@ public class AlarmsAdapter extends CursorAdapter {
         View linearView = (View) view.findViewById(R.id.linearLayoutDelete);
         linearView.setTag(idTag);
 
-        // When the map is null or lacks this code, the logo, channel name and badges are not
-        // touched in this bind.
+        // When the map is null or lacks this code, the row shows the alarm's own channel name, the
+        // generic logo and no badges, not those of the alarm it showed before.
+        ((ImageView) view.findViewById(R.id.icon)).setImageResource(R.drawable.defaulttv);
+        ((FontTextView) view.findViewById(R.id.channel)).setText(nomeCanal);
+        ((ListAlarmViewHolder) view.getTag()).badgeIcon.hide();
+        ((ListAlarmViewHolder) view.getTag()).badgeHd.hide();
         if (mapaCanais != null) {
             if (mapaCanais.containsKey(codigoCanal)) {
                 Canal cn = mapaCanais.get(codigoCanal);

@@ -161,6 +161,7 @@ public class CanalAdapter extends ArrayAdapter<Canal> implements
             if (holder.textLow != null) {
                 if (!o.getDisplayInfo().isEmpty()) {
                     holder.textLow.setText(o.getDisplayInfo());
+                    holder.textLow.setVisibility(View.VISIBLE);
                 }
                 else {
                     holder.textLow.setVisibility(View.GONE);
@@ -234,10 +235,9 @@ public class CanalAdapter extends ArrayAdapter<Canal> implements
         private String contraintAnterior = "";
 
         /**
-         * The query is lower-cased and stripped of accents. If it got shorter than the previous
-         * query, the search restarts from the full original list, because deleted characters can
-         * let more channels match. Otherwise only the currently shown items are searched, since a
-         * query that extends the previous one can only match a subset.
+         * The query is lower-cased and stripped of accents. Only a query that extends the previous
+         * one searches just the currently shown items, since it can only match a subset. Any other
+         * query restarts from the full original list.
          */
         protected FilterResults performFiltering(CharSequence constraint)
         {
@@ -250,7 +250,7 @@ public class CanalAdapter extends ArrayAdapter<Canal> implements
 
             constraint = sequenceTemp;
             ArrayList<Canal> lItems = new ArrayList<Canal>();
-            if (constraint != null && constraint.length() < contraintAnterior.length()) {
+            if (constraint != null && !constraint.toString().startsWith(contraintAnterior)) {
                 synchronized (this)
                 {
                     lItems.addAll(originalItems);

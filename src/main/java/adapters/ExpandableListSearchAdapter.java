@@ -118,6 +118,7 @@ public class ExpandableListSearchAdapter extends BaseExpandableListAdapter
                 holder.thumb.setVisibility(View.INVISIBLE);
             }
             else {
+                holder.thumb.setVisibility(View.VISIBLE);
                 String tUrl = o.getThumbUrl();
                 Picasso.with(context).load(tUrl).into(holder.thumb);
             }

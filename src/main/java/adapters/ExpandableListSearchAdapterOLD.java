@@ -42,8 +42,8 @@ public class ExpandableListSearchAdapterOLD extends BaseExpandableListAdapter {
 	public ExpandableListSearchAdapterOLD(Context c){
 		mContext=c;
 
-		// The channel map is fetched once here. A child whose channel code is not in it skips
-		// channel binding, and so does every child when the map is null.
+		// The channel map is fetched once here. A child whose channel code is not in it is hidden,
+		// and so is every child when the map is null.
 		mapaCanais = ProgramacaoRepository.getMapaCanais();
 	}
 
@@ -141,9 +141,10 @@ public class ExpandableListSearchAdapterOLD extends BaseExpandableListAdapter {
 
 		// referencia ao canal
 		String codigoCanal = horario.getCanal();
-		// When the code is missing, nothing below runs and the row keeps whatever it showed
-		// before.
+		// When the code is missing, the row is hidden instead of bound, so nothing it showed before
+		// stays in view.
 		if(mapaCanais!=null&&mapaCanais.containsKey(codigoCanal)){
+			v.setVisibility(View.VISIBLE);
 			Canal cn = (Canal) mapaCanais.get(codigoCanal);
 			String uri = cn.getImagem();  
 			 
@@ -220,7 +221,11 @@ public class ExpandableListSearchAdapterOLD extends BaseExpandableListAdapter {
 					v.setBackgroundResource(R.drawable.custom_list_row_odd);
 				}
 			  
-			} 
+			}else{
+				v.setBackgroundResource(0);
+			}
+		}else{
+			v.setVisibility(View.INVISIBLE);
 		}
 		FontUtils.setCustomFont(v, mContext.getAssets());
 		return v;
@@ -283,6 +288,7 @@ public class ExpandableListSearchAdapterOLD extends BaseExpandableListAdapter {
 			if (o.getThumbUrl().equals("")){
 				holder.thumb.setVisibility(View.INVISIBLE);
 			}else{
+				holder.thumb.setVisibility(View.VISIBLE);
 				String tUrl = o.getThumbUrl();
 				AQuery aq = new AQuery(v);
 				// The image loads with both memory and file caching enabled.

@@ -18,8 +18,8 @@ import containers.entities.Favorito;
 import valviro.com.R;
 
 /**
- * Each row's Programa is parsed from a database string on first bind and cached by cursor
- * position.
+ * Each row's Programa is parsed from a database string on first bind and cached by the row's _id,
+ * so a requeried or swapped cursor whose rows moved still finds each row's own Programa.
  */
 public class FavoritosAdapter extends CursorAdapter {
 	
@@ -51,11 +51,11 @@ public class FavoritosAdapter extends CursorAdapter {
 			Programa programa;
 			// indexOfKey is negative only for an absent key. A null parse result is stored too, so
 			// it is not retried. This class never clears the cache.
-			if(programas.indexOfKey(position)<0){
+			if(programas.indexOfKey(rowid)<0){
 				programa=getPrograma(programaStr);
-				programas.put(position, programa);
+				programas.put(rowid, programa);
 			}else{
-				programa=(Programa)programas.get(position);
+				programa=(Programa)programas.get(rowid);
 			}
 
 			// holder do item
@@ -108,6 +108,6 @@ public class FavoritosAdapter extends CursorAdapter {
 	 */
 	@Override
 	public Object getItem(int position) {
-		return programas.get(position);
+		return programas.get((int) getItemId(position));
 	}
 }

@@ -139,7 +139,10 @@ public class HorariosSimpleAdapter extends BaseAdapter {
 
 		Horario horario = this.horarios.get(position - 1);
 		String codigoCanal = horario.getCanal();
+		// A showing on a channel missing from the map is not shown: its row is hidden instead of
+		// keeping an earlier showing's channel, time and alarm tag.
 		if (mapaCanais != null && mapaCanais.containsKey(codigoCanal)) {
+			convertView.setVisibility(View.VISIBLE);
 			final Canal canal = mapaCanais.get(codigoCanal);
 			Canal.SetImage(canal, mContext, holder.icon);
 
@@ -192,6 +195,8 @@ public class HorariosSimpleAdapter extends BaseAdapter {
 			String tag = String.format("%d|%d|%d", (position - 1), alarmStatus, alarmId);
 			holder.iconShare.setTag(tag);
 			holder.iconAlarm.setTag(tag);
+		} else {
+			convertView.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}

@@ -135,6 +135,8 @@ public class ListSearchAdapter extends BaseAdapter {
 
 			// COLOCA A IMAGEM NO THUMBNAIL
 			if (o.getThumbUrl().equals("")) {
+				// A load started for this recycled row's earlier programme must not land here later.
+				Picasso.with(context).cancelRequest(holder.thumb);
 				holder.thumb.setImageResource(R.drawable.defaulttv);
 			} else {
 				holder.thumb.setVisibility(View.VISIBLE);

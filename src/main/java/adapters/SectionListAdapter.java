@@ -62,11 +62,11 @@ public class SectionListAdapter extends BaseAdapter {
       if(o.toString().equals(""))
         count--;
 
-      if(section == 0) {
+      if(section == 0 && !o.toString().equals("")) {
         return o;
       }
       if(section < count) {
-        return adapter.getItem(section - 1);
+        return adapter.getItem(o.toString().equals("") ? section : section - 1);
       }
       section -= count;
     }
@@ -114,7 +114,7 @@ public class SectionListAdapter extends BaseAdapter {
 
       // a secao esta nesta lista de itens!
       if(section < size) {
-        return type + adapter.getItemViewType(section - 1);
+        return type + adapter.getItemViewType(o.toString().equals("") ? section : section - 1);
       }
 
       section -= size;
@@ -153,7 +153,7 @@ public class SectionListAdapter extends BaseAdapter {
       }
 
       if(section < size) {
-        return adapter.getView(section - 1, convertView, parent);
+        return adapter.getView(o.toString().equals("") ? section : section - 1, convertView, parent);
       }
 
       section -= size;

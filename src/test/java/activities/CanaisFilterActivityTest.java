@@ -132,6 +132,30 @@ public class CanaisFilterActivityTest extends GuiaTvTestBase {
         assertEquals(filtro.getString(R.string.filter_no_items), aviso.getText().toString());
     }
 
+    /** A row drawn for a channel the operator lacks, reused for one it has, shows that number. */
+    @Test
+    public void linhaReusadaMostraONumeroDaOperadora() throws Exception {
+        ListView[] lista = new ListView[1];
+        CanaisFilterActivity filtro = abrirFiltro(lista).get();
+        Operadora antenaNorte = new Operadora();
+        antenaNorte.setId(4);
+        antenaNorte.setNome("Antena Norte");
+        filtro.onFinishOperadoraPickerDialog(antenaNorte);
+        esperar(() -> "37".equals(ProgramacaoRepository.getCanalFromCodigo("204").getNumero_operadora_escolhida()));
+        View linha = lista[0].getAdapter().getView(posicao(lista[0], "201"), null, lista[0]);
+        assertEquals(View.GONE, linha.findViewById(R.id.bottomtext).getVisibility());
+        lista[0].getAdapter().getView(posicao(lista[0], "204"), linha, lista[0]); // as the list reuses rows
+        TextView numero = (TextView) linha.findViewById(R.id.bottomtext);
+        assertEquals(View.VISIBLE, numero.getVisibility());
+        assertEquals("Antena Norte (37)", numero.getText().toString());
+    }
+
+    private static int posicao(ListView lista, String codigo) {
+        for (int i = 0; i < lista.getCount(); i++)
+            if (codigo.equals(((Canal) lista.getItemAtPosition(i)).getCodigo())) return i;
+        throw new AssertionError(codigo);
+    }
+
     /** With no stored choice, the chosen channels come from the database table canais_favoritos. */
     @Test
     public void semPreferenciaUsaOsCanaisDoBanco() {

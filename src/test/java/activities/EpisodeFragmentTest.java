@@ -1,6 +1,7 @@
 package activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import adapters.ViewPagerAdapterEpisodes;
 import containers.Horario;
+import containers.entities.Episode;
 import utils.SeasonsRepository;
 import valviro.com.GuiaTvTestBase;
 import valviro.com.Lembretes;
@@ -50,6 +53,31 @@ public class EpisodeFragmentTest extends GuiaTvTestBase {
         icone.performClick();
         assertTrue(Lembretes.alarmes("id_alarme").isEmpty());
         assertEquals(0, app().getDB().getListAlarms().getCount());
+    }
+
+    /** A showing on a channel the app doesn't know, in a reused row, shows nothing of the earlier showing. */
+    @Test
+    public void horarioNumCanalDesconhecido() throws Exception {
+        Intent intent = new Intent(app(), ProgramaActivityPlus.class);
+        intent.putExtra("programa_obj", Lembretes.programa("Hospital Central", "series"));
+        final ProgramaActivityPlus pagina = Robolectric.buildActivity(ProgramaActivityPlus.class, intent).setup().get();
+        esperar(() -> SeasonsRepository.getSeasonsData("70001") != null);
+        for (Fragment f : pagina.getSupportFragmentManager().getFragments())
+            if (f instanceof SeasonsFragment) ((SeasonsFragment) f).onItemClick(null, null, 0, 0);
+        final EpisodesActivity episodios = abrirProxima(pagina);
+        episodios.viewPager.setCurrentItem(1);
+        final EpisodeFragment[] ef = new EpisodeFragment[1];
+        esperar(() -> (ef[0] = ((ViewPagerAdapterEpisodes) episodios.viewPager.getAdapter()).getRegisteredFragment(1)) != null
+                && ef[0].horariosListView != null && ef[0].horariosListView.getCount() > 1);
+
+        Horario conhecido = (Horario) ef[0].ha.getItem(1);
+        ((Episode) ef[0].ha.getItem(0)).getHorarios().add(new Horario("999", conhecido.getFullDate()));
+        ef[0].ha.notifyDataSetChanged();
+        View linha = ef[0].ha.getView(1, null, ef[0].horariosListView);
+        String antes = ((TextView) linha.findViewById(R.id.bottomtext)).getText().toString();
+        ef[0].ha.getView(ef[0].ha.getCount() - 1, linha, ef[0].horariosListView); // as the list reuses rows
+        assertFalse("a linha ainda mostra " + antes, linha.getVisibility() == View.VISIBLE
+                && antes.equals(((TextView) linha.findViewById(R.id.bottomtext)).getText().toString()));
     }
 
     /** The alarm icon of the first row with the given status (0 set, 1 none), after the list is redrawn. */

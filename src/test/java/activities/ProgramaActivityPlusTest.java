@@ -34,7 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import adapters.SectionListAdapter;
 import containers.Person;
 import containers.Programa;
 import containers.ShareData;
@@ -108,6 +110,9 @@ public class ProgramaActivityPlusTest extends GuiaTvTestBase {
 
         // Sinopse: the IMDB title link, the cast (tap searches the person), similar (tap opens it)
         ExpandableListView sinopse = fragmento(pa, ProgramaDescFragment.class).expandableListView;
+        // the tab's section list starts with its untitled section's first item, the programme
+        SectionListAdapter secoes = ReflectionHelpers.getField(fragmento(pa, ProgramaDescFragment.class), "sectionAdapter");
+        assertEquals(secoes.sections.get("").getItem(0), secoes.getItem(0));
         // the stars follow the 0-10 rank (8.1), one a point
         assertEquals(8.1f, ((RatingBar) sinopse.getChildAt(0).findViewById(R.id.rating_stars)).getRating(), 0.5f);
         TextView titulo = (TextView) sinopse.getChildAt(0).findViewById(R.id.titulo_prog);

@@ -9,15 +9,24 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +101,29 @@ public class SearchActivitySimpleTest extends GuiaTvTestBase {
         assertEquals(busca.getString(R.string.destaques_todos), menu(busca).getItem(1).getTitle().toString());
         menu(busca).performIdentifierAction(R.id.filter_channels, 0);
         esperar(() -> !busca.sdt.IsExecuting() && nomes(resultado).equals(Arrays.asList("Vida Selvagem")));
+    }
+
+    /** A programme row reused for a programme without a picture gets no late picture of the earlier one. */
+    @Test
+    public void linhaReusadaSemImagem() throws Exception {
+        SearchActivitySimple busca = abrirBusca().get();
+        ListView lista = buscar(busca, "jornal");
+        ListAdapter resultados = lista.getAdapter();
+        ((Programa) resultados.getItem(1)).setThumbUrl("");
+        Picasso.with(busca).invalidate(((Programa) resultados.getItem(0)).getThumbUrl()); // not loaded yet
+        View linha = resultados.getView(0, null, lista); // Jornal da Manhã's picture starts loading
+        resultados.getView(1, linha, lista); // as the list reuses rows
+        // the same picture in another row; once it is there, a few more of Picasso's timed batches
+        // hand over the first load too
+        final ImageView outra = (ImageView) resultados.getView(0, null, lista).findViewById(R.id.thumb);
+        final int[] voltas = {0};
+        esperar(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return ++voltas[0] > 25 && outra.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) outra.getDrawable()).getBitmap().getWidth() == 64;
+        });
+        Drawable desenho = ((ImageView) linha.findViewById(R.id.thumb)).getDrawable();
+        assertEquals(R.drawable.defaulttv, shadowOf(desenho).getCreatedFromResId());
     }
 
     /** Under 3 letters nothing is searched; offline a toast says so and nothing is searched. */
