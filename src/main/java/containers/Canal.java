@@ -82,8 +82,8 @@ public class Canal {
     }
     /**
      * Defaults are set before any parsing, so a failure part-way keeps the fields assigned so far.
-     * For example, a non-numeric hd leaves ehHD, sugerido and representante false. The exception
-     * is only logged and the object is still built.
+     * An hd other than "1", empty included, gives ehHD false. An exception is only logged and the
+     * object is still built.
      */
     private Canal(String cod, String chaveStr, String nom, String type, String num_net, String num_sky, String num_tvalphavile,
                   String num_emb, String image, int chose, String partigo, String hd, String num_gvt,
@@ -115,7 +115,7 @@ public class Canal {
             imagem = image;
             artigo = partigo;
             escolhido = chose;
-            ehHD = Integer.parseInt(hd) == 1;
+            ehHD = hd.equals("1");
             sugerido = psugerido.equals("1");
             representante = prepresentante.equals("1");
         }catch (Exception exp){
@@ -125,9 +125,9 @@ public class Canal {
 
     public static Canal getCanalFromString(String dados) {
         // The pipe is escaped because split takes a regex. The separator is the literal "||".
-        // Trailing empty fields are dropped by split, so a record ending in empty fields can fall
-        // below 18 parts.
-        String[] dTemp = dados.split("\\|\\|");
+        // The -1 limit keeps trailing empty fields, so a record ending in empty fields still has
+        // its 18 parts.
+        String[] dTemp = dados.split("\\|\\|", -1);
         return getCanalFromArrayStr(dTemp);
     }
 

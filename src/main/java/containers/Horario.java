@@ -73,7 +73,7 @@ public class Horario implements Serializable {
                 horario.duracao = temp[3];
             }
             if (temp.length > 4) {
-                horario.episodio = getEpisodioFromString(temp[4]);
+                horario.episodio = temp[4];
             }
             if (temp.length > 5) {
                 horario.nome_episodio = temp[5];

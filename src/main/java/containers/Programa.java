@@ -177,7 +177,8 @@ public class Programa implements Parcelable {
                 p.trailerUrl = tokens[14];
                 p.idFbMovie = tokens[15];
             }
-            if (tokens.length > 16)
+            // An empty categoria token stands for none, so categoria stays null.
+            if (tokens.length > 16 && tokens[16].length() > 0)
                 p.categoria = tokens[16];
             if (tokens.length > 17)
                 p.dataFromJson = tokens[17].equals("1");
@@ -230,21 +231,21 @@ public class Programa implements Parcelable {
 
     /**
      * Field order here must match the token indexes read by getProgramaFromDatabaseString. A value
-     * that contains "||" would shift every later token. Null fields such as nome, atores or
-     * categoria are written as the text "null" and read back as that text.
+     * that contains "||" would shift every later token. Null atores, diretores, categoria and
+     * tvdb_id are written empty; other null fields, such as nome, as the text "null".
      */
     public String toDatabaseString(){
 
         // getTipo() is evaluated before getCategoria(), so a combined tipo like "Filme / Drama" is
         // split first, and categoria is written as "Filme" with tipo "Drama". Sinopse is written
-        // twice, at token 3 and token 18. Rank uses %g, so 7.5 becomes "7.50000", which
+        // twice, at token 3 and token 18. Rank uses %s, so 7.5 becomes "7.5" in any locale, which
         // parseDouble reads back. The horarios token is horariosStr as is; a list given through
         // setHorarioList or addHorario is not stored.
-        String res = String.format("%s||%s||%s||%s||%s||%s||%s||%s||%g||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s",
-                getNome(), getNome_original(), getDescricao(), getSinopse(),getAtores(), getDiretores(),
+        String res = String.format("%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s||%s",
+                getNome(), getNome_original(), getDescricao(), getSinopse(),(atores != null ? atores : ""), (diretores != null ? diretores : ""),
                 getAno(), getTipo(),getRank(), getHorarios(),getIdTmdb(), getIdImdb(), getPosterUrl(),
-                getThumbUrl(), getTrailerUrl(), getIdFbMovie(),getCategoria(), dataFromJson ? "1" : "0",
-                getSinopse(), getEpisodio(), getTvdb_id(), getFanartUrl(), getBannerUrl(), getTagline());
+                getThumbUrl(), getTrailerUrl(), getIdFbMovie(),(categoria != null ? categoria : ""), dataFromJson ? "1" : "0",
+                getSinopse(), getEpisodio(), (tvdb_id != null ? tvdb_id : ""), getFanartUrl(), getBannerUrl(), getTagline());
 
         return res;
     }
@@ -393,7 +394,7 @@ public class Programa implements Parcelable {
      * Strips the 8-character prefix "Filme / ", so "Filme / Drama" becomes "Drama".
      */
     public String getSubTipo() {
-        if (tipo != null && tipo.startsWith("Filme"))
+        if (tipo != null && tipo.startsWith("Filme / "))
             return tipo.substring("Filme / ".length());
         else
             return tipo;

@@ -5,7 +5,7 @@ import java.util.Date;
 
 /**
  * One listing entry parsed from a "||"-separated line. The static factories return null when the
- * line has fewer than 12 fields.
+ * line has fewer than 12 fields or its schedule field cannot be read.
  */
 public class Programacao implements Serializable
 {
@@ -21,6 +21,7 @@ public class Programacao implements Serializable
 	private String atores;
 	private double rank;
 	private String rankText;
+	private String rankTextForWhatsNow;
 	private String ano;
 	private boolean initialized;
 	private String outrosHorarios;
@@ -88,7 +89,7 @@ public class Programacao implements Serializable
 	}
 
 	/**
-	 * Returns null unless parsing found at least 12 fields.
+	 * Returns null unless parsing found at least 12 fields and a readable schedule.
 	 */
 	public static Programacao getProgramacaoFromString(String codigoCanal, String dados) {
 		Programacao p = new Programacao(codigoCanal, dados);
@@ -124,7 +125,7 @@ public class Programacao implements Serializable
 		if (dTemp.length >= 12) {
 
 			// A failure here is only printed. Parsing goes on with horario still null, and the
-			// entry is still marked initialized.
+			// entry is then not marked initialized.
 			try {
 				horario = new Horario(canal, dTemp[0]);
 			} catch (Exception e) {
@@ -153,7 +154,7 @@ public class Programacao implements Serializable
 				this.rank = Double.parseDouble(dTemp[10]);
 			}
 			this.ano = dTemp[11];
-			this.initialized = true;
+			this.initialized = (horario != null);
 
 			if (dTemp.length >= 13) {
 				this.outrosHorarios = dTemp[12];
@@ -225,8 +226,8 @@ public class Programacao implements Serializable
 
 	@Override
 	public String toString() {
-		// Dereferences horario, which the public constructor leaves null.
-		return String.format("(%s %s %s %s)",this.codigoCanal, this.nomePrograma, this.horario.getData(), this.horario.getHora());
+		// horario is null after the public constructor.
+		return String.format("(%s %s %s %s)",this.codigoCanal, this.nomePrograma, this.horario != null ? this.horario.getData() : "", this.horario != null ? this.horario.getHora() : "");
 	}
 
 	public String getCodigoCanal() {
@@ -281,7 +282,7 @@ public class Programacao implements Serializable
 
 	public String getSubTipo() {
 		// Strips the "Filme / " prefix, e.g. "Filme / Drama" gives "Drama".
-		return ((tipo != null) && (tipo.startsWith("Filme"))) ? tipo.substring("Filme / ".length()) : tipo;
+		return ((tipo != null) && (tipo.startsWith("Filme / "))) ? tipo.substring("Filme / ".length()) : tipo;
 	}
 
 	public void setTipo(String tipo) {
@@ -301,8 +302,8 @@ public class Programacao implements Serializable
 	}
 
 	/**
-	 * rankText is cached and shared with getRankTextForWhatsNow, so whichever of the two runs
-	 * first fixes the text. Rank 8 gives "(8.0 / 10)" with the default locale's decimal separator.
+	 * rankText is cached; getRankTextForWhatsNow caches its own format apart. Rank 8 gives
+	 * "(8.0 / 10)" with the default locale's decimal separator.
 	 */
 	public String getRankText() {
 
@@ -314,10 +315,10 @@ public class Programacao implements Serializable
 
 	public String getRankTextForWhatsNow() {
 
-		if ((rankText == null) || (rankText.equals(""))) {
-			rankText = String.format("%1$.1f", this.rank);
+		if ((rankTextForWhatsNow == null) || (rankTextForWhatsNow.equals(""))) {
+			rankTextForWhatsNow = String.format("%1$.1f", this.rank);
 		}
-		return  rankText;
+		return  rankTextForWhatsNow;
 	}
 
 	public String getOutrosHorarios() {

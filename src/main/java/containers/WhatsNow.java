@@ -64,11 +64,14 @@ public class WhatsNow {
 
 
         // The program before i is the one on air. If even the first program starts after agora, it
-        // is shown as current and i moves past it.
+        // is shown as current and i moves past it; with no program after it, the result is null.
         if (i > 0) {
             prog = programacao.get(i - 1);
         } else {
             prog = programacao.get(i++);
+        }
+        if (i >= programacao.size()) {
+            return null;
         }
         Horario horarioTemp = prog.getHorario();
         Horario horarioAnterior = horarioTemp;

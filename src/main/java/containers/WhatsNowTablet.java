@@ -62,7 +62,7 @@ public class WhatsNowTablet extends WhatsNow {
                     Programa nextProg = programacao.get(i + 1);
                     weight = minutesDiff(nextProg.getHorarioFullDate(), prog.getHorarioFullDate());
                 } else {
-                    weight = time;
+                    weight = totalTime - time;
                 }
 
                 // Check if this it's the first programacao on tablet list

@@ -125,7 +125,7 @@ public class WhatsNowViewHolder {
 							@Override
 							public void onClick(View v) {
 								int pos = Integer.parseInt(v.getTag().toString());
-								if (whatsNow.getProgramacao().size() > pos)
+								if (whatsNow != null && whatsNow.getProgramacao().size() > pos)
 								{
 									Programa prog = (Programa)whatsNow.getProgramacaoData().get(pos);
 									Intent intent = new Intent(context, ProgramaActivityPlus.class);
@@ -155,6 +155,7 @@ public class WhatsNowViewHolder {
 	
 	public void setProgramacaoVazia(){
 		mCells[0].setProgramacaoVazia(this.context.getString(R.string.programacao_indisponivel));
+		mCells[0].view.setVisibility(View.VISIBLE);
 		for (int i=1;i<mCells.length;i++){
 			if (mCells[i] != null)							
 				mCells[i].view.setVisibility(View.GONE);				

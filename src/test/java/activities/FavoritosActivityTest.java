@@ -1,6 +1,7 @@
 package activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.Spinner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +59,31 @@ public class FavoritosActivityTest extends GuiaTvTestBase {
         esperar(() -> nomes(favoritos, 0).equals("[]") && lista(favoritos, 0).getEmptyView().getVisibility() == View.VISIBLE);
         lista(favoritos, 0).getEmptyView().performClick();
         assertEquals(WhatsGoodActivity.class.getName(), shadowOf(favoritos).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Saved with a decimal comma locale, read back with their rank; a missing cast or TVDB id stays empty. */
+    @Test
+    public void favoritosVoltamDoBancoComoForamSalvos() throws Exception {
+        Locale padrao = Locale.getDefault();
+        Locale.setDefault(new Locale("pt", "BR"));
+        try {
+            Programa filme = Lembretes.programa("Planeta Distante", "filme");
+            ProgramacaoRepository.addFavorite(filme.getFavoriteKey());
+            app().getDB().addOrUpdateFavorito(filme);
+            Programa documentario = Lembretes.programa("Vida Selvagem", "documentario");
+            ProgramacaoRepository.addFavorite(documentario.getFavoriteKey());
+            app().getDB().addOrUpdateFavorito(documentario);
+
+            final FavoritosActivity favoritos = Robolectric.buildActivity(FavoritosActivity.class,
+                    new Intent(app(), ActivityUtils.getClass("programas favoritos"))).setup().get();
+            esperar(() -> nomes(favoritos, 0).equals("[Planeta Distante]") && nomes(favoritos, 1).equals("[Vida Selvagem]"));
+            Programa salvo = (Programa) lista(favoritos, 0).getAdapter().getItem(0);
+            assertEquals(8.1, salvo.getRank(), 0.001);
+            assertFalse(salvo.hasTvdbId());
+            assertEquals("", ((Programa) lista(favoritos, 1).getAdapter().getItem(0)).getAtoresGui());
+        } finally {
+            Locale.setDefault(padrao);
+        }
     }
 
     /** The list of page 0 (films) or 1 (series) of the current filter, or null before it exists. */

@@ -18,8 +18,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import adapters.ViewPagerAdapterProgramacao;
 import containers.Canal;
+import containers.Horario;
 import containers.Programa;
+import containers.Programacao;
 import utils.MyDateUtils;
+import utils.ProgramacaoRepository;
 import valviro.com.GuiaTvTestBase;
 import valviro.com.R;
 
@@ -80,6 +83,23 @@ public class ProgramacaoActivityTest extends GuiaTvTestBase {
         assertTrue(programacao.onOptionsItemSelected(atualizar));
         conferirDia(paginas, 2);
         assertTrue(app().getDB().getProgramacaoStrFromDB("103", amanha).length() > 2);
+    }
+
+    /** A showing's fifth field "2.5" is season 2, episode 5: "(T02E05)" before the episode's name. */
+    @Test
+    public void horarioComTemporadaEEpisodio() {
+        ProgramacaoRepository.loadChannels();
+        Horario h = Horario.getHorarioFromString("105&&2024-05-01&&20:00&&01:00&&2.5&&Diagnóstico", "&&");
+        assertEquals("(T02E05) Diagnóstico", h.getFullNomeEpisodio());
+        assertEquals(5, h.getTemporadaEpisodioNumber()[1]);
+    }
+
+    /** A listing whose type is just "Filme" has no subtype to strip. */
+    @Test
+    public void tipoSoFilmeSemSubtipo() {
+        Programacao p = new Programacao();
+        p.setTipo("Filme");
+        assertEquals("Filme", p.getSubTipo());
     }
 
     /** A channel code the app doesn't know sends the screen home. */

@@ -108,6 +108,14 @@ public class WhatsGoodActivityTest extends GuiaTvTestBase {
         assertEquals(todos.size(), grade(tela).size());
     }
 
+    /** A programme whose type is just "Filme" has no subtype to strip: it is grouped under "Filme". */
+    @Test
+    public void tipoSoFilmeAgrupaComoFilme() {
+        Programa p = new Programa();
+        p.setTipo("Filme");
+        assertEquals("Filme", p.getMaster_categoria());
+    }
+
     @Test
     public void seriesEscolhidasDuranteUmaAtualizacao() throws Exception {
         final WhatsGoodActivity tela = abrirPelaGaveta(2);

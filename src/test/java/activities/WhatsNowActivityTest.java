@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -25,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
 import containers.Canal;
+import containers.Horario;
 import containers.Operadora;
 import containers.Programa;
+import containers.WhatsNow;
+import containers.WhatsNowViewHolder;
 import listings.ListingsServer;
 import utils.MyDateUtils;
 import utils.NetworkUtils;
@@ -187,6 +191,29 @@ public class WhatsNowActivityTest extends GuiaTvTestBase {
         assertEquals(porNome, canais(listaCanais(canaisTela)));
         voltarPara(agora);
         assertEquals(porNome, canais(paginaCarregada(agora, 0)));
+    }
+
+    /** A row bound again with no schedule ignores a tap on a cell it still shows. */
+    @Test
+    public void linhaSemProgramacaoIgnoraToque() throws Exception {
+        WhatsNowActivity agora = abrirAgora(app(), "101");
+        View linha = paginaCarregada(agora, 0).getChildAt(0);
+        ((WhatsNowViewHolder) linha.getTag()).setProgramacao(null);
+        linha.findViewById(R.id.whatsNowViewMid).performClick();
+        assertNull(shadowOf(agora).getNextStartedActivity());
+    }
+
+    /** A schedule whose only programme starts later gives no strip, as one with nothing after now. */
+    @Test
+    public void unicoProgramaAindaPorComecarNaoDaFaixa() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.HOUR_OF_DAY, 2);
+        Programa p = new Programa();
+        p.setNome("Jornal da Noite");
+        p.addHorario(new Horario("109", c.getTime()));
+        Date agora = new Date();
+        assertNull(WhatsNow.getWhatsNowFromProgramacao("109", MyDateUtils.getDateOnlyStrFromDate(agora),
+                MyDateUtils.getHourOnlyStrFromDate(agora), new ArrayList<Programa>(Arrays.asList(p)), 1));
     }
 
     private static ListView listaCanais(CanaisActivity canais) {
