@@ -172,6 +172,7 @@ public class NotificationsIntentService extends IntentService {
                 }
 
             }
+            cursor.close();
 
             Cursor cursorNotificacoesHoje = tDbHelper.getNotificacoesHoje(hojeStr, guiaTvApp.getShowNotificationForFavoritosOnly());
             if (cursorNotificacoesHoje.getCount() > 0)
@@ -187,6 +188,7 @@ public class NotificationsIntentService extends IntentService {
                         1L
                 );
             }
+            cursorNotificacoesHoje.close();
 
             // Stored only after every watchlist item was refreshed and the notification was
             // posted. Any exception skips this line, so the next start on the same day runs again.

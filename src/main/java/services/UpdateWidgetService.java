@@ -52,9 +52,10 @@ public class UpdateWidgetService extends Service {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
 
         // Under START_STICKY the system may restart the service with a null intent. With no widget
-        // ids to refresh, the service returns START_NOT_STICKY.
+        // ids to refresh, the service stops and returns START_NOT_STICKY.
         if (intent == null)
         {
+            stopSelf(startId);
             return START_NOT_STICKY;
         }
         // "appWidgetIds" is the value of AppWidgetManager.EXTRA_APPWIDGET_IDS, which setNextUpdate
@@ -86,6 +87,9 @@ public class UpdateWidgetService extends Service {
     public class UpdateProgramacaoWidgetAsyncTask extends AsyncTask<int[], Void, SparseArray<WhatsNow> > {
 
         private Canal canal;
+        // The start this task serves: stopSelf with it stops the service only when no later start
+        // is still waiting for its own task. Alarms set in updateData outlive the service.
+        private final int taskStartId = startId;
 
         @Override
         protected SparseArray<WhatsNow> doInBackground(int[]... allWidgetIds) {
@@ -116,6 +120,7 @@ public class UpdateWidgetService extends Service {
         @Override
         protected void onPostExecute(SparseArray<WhatsNow> whatsNows) {
             updateData(whatsNows);
+            stopSelf(taskStartId);
         }
     }
 
@@ -135,14 +140,12 @@ public class UpdateWidgetService extends Service {
 
     private void updateData(SparseArray<WhatsNow> whatsNows) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-        // One RemoteViews is reused for every widget. A value set for one widget stays unless it
-        // is overwritten for the next one.
-        RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(),
-                R.layout.widget_cell);
-
 
         for(int i=0;i<whatsNows.size();i++)
         {
+            // Each widget gets its own RemoteViews, which its icon, loaded later, updates again.
+            RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(),
+                    R.layout.widget_cell);
             // SparseArray is walked by index; keyAt gives the widget id.
             int widgetId = whatsNows.keyAt(i);
             WhatsNow wn = whatsNows.get(widgetId);
@@ -188,7 +191,6 @@ public class UpdateWidgetService extends Service {
         programa.setEpisodio(programa.getHorario().getNomeEpisodio()+"\n"+programa.getHorario().getEpisodio());
         programa.setSinopse(programa.getHorario().getSinopse());
         programa.setSinopse(programa.getHorario().getSinopse());
-        programa.setEpisodio(programa.getHorario().getEpisodio());
         Intent notifyIntent = new Intent(Intent.ACTION_MAIN);
         notifyIntent.setClass(getApplicationContext(), ProgramaActivityPlus.class);
         notifyIntent.putExtra("programa_obj", programa);

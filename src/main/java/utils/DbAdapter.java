@@ -133,10 +133,10 @@ public class DbAdapter
 						+ "data text not null, destaquejson text, tipo text);");
 			 
 				// delete() results are ignored, so a missing file does not stop the upgrade.
-				File arquivocache = new File("cachetxtfile2");
+				File arquivocache = new File(mCtx.getFilesDir(), "cachetxtfile2");
 				arquivocache.delete();
 
-				File arquivodestaque = new File("cachefiledestaque");
+				File arquivodestaque = new File(mCtx.getFilesDir(), "cachefiledestaque");
 				arquivodestaque.delete();
 
 			case 21:
@@ -252,13 +252,13 @@ public class DbAdapter
 			}
 
 			String sql = Episode.getProgramaSelect(idPrograma);
-			Cursor c2 = mDb.rawQuery(sql, null);
+			c = mDb.rawQuery(sql, null);
 			SparseArray<HashSet<Integer>> ret = new SparseArray<HashSet<Integer>>();
 
-			while (c2.moveToNext())
+			while (c.moveToNext())
 			{
-				int temporada = c2.getInt(0);
-				int episodio = c2.getInt(1);
+				int temporada = c.getInt(0);
+				int episodio = c.getInt(1);
 				HashSet<Integer> lista = ret.get(temporada);
 				if (lista == null)
 				{
@@ -269,6 +269,7 @@ public class DbAdapter
 			}
 
 			mDb.setTransactionSuccessful();
+			status = true;
 
 		}
 		catch (Exception ex)

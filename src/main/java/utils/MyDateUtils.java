@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 
@@ -41,8 +42,8 @@ public class MyDateUtils {
 	private static FastDateFormat ffm_share = FastDateFormat.getInstance(patternShare);
 	private static FastDateFormat ffm_week_day = FastDateFormat.getInstance(patternWeekDay);
 	private static SimpleDateFormat dfm_isodate_fullhouronly = new SimpleDateFormat(patternIsoFullHourOnly);
-	private static SimpleDateFormat twitterDateFormatTimeLine = new SimpleDateFormat(patternTwitterTimeline);
-	private static SimpleDateFormat twitterDateFormatUser = new SimpleDateFormat(patternTwitterUser);
+	private static SimpleDateFormat twitterDateFormatTimeLine = new SimpleDateFormat(patternTwitterTimeline, Locale.ENGLISH);
+	private static SimpleDateFormat twitterDateFormatUser = new SimpleDateFormat(patternTwitterUser, Locale.ENGLISH);
 
 	/**
 	 * This is built from the application context when the class loads, so GuiaTvApp's context must
@@ -232,7 +233,7 @@ public class MyDateUtils {
 	public static boolean isValidWCache(String dateStr){
 		if(sOntem == null || (sOntem != null && sOntem.equals("")))
 			sOntem = getDateOnlyStrFromDate(getOntem());
-		return dateStr.compareTo(sOntem) >= 0;
+		return dateStr.compareTo(sOntem) > 0;
 	}
 
 	public static void resetCache(){

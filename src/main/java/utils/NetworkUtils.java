@@ -50,8 +50,10 @@ public class NetworkUtils {
 			try {
 				reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 				String str;
+				String separador = "";
 				while ((str = reader.readLine()) != null) {
-					site.append(str);
+					site.append(separador).append(str);
+					separador = "\n";
 				}
 				res = site.toString();
 			} catch (Exception e) {

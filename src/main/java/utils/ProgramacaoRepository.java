@@ -1,5 +1,6 @@
 package utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import containers.Canal;
@@ -459,8 +460,8 @@ public class ProgramacaoRepository {
 
         String key = data + tipoWhatsGood;
         ArrayList<Programa> ret = new ArrayList<Programa>();
-        // The cached branch neither fills in missing categories nor rebuilds the category maps.
-        // Only a fresh load on the else branch does both.
+        // Only a fresh load on the else branch fills in missing categories. Both branches rebuild
+        // the category maps from the programs returned.
         if( mapaDataToDestaques.containsKey(key) && !forceUpdate){
             ArrayList<Programa> programas = mapaDataToDestaques.get(key);
             if(filtered){
@@ -468,6 +469,7 @@ public class ProgramacaoRepository {
             }else{
                 ret.addAll(programas);
             }
+            populateMapaTipoProgramasForWhatsGood(ret, tipoWhatsGood);
         }else{
             String parametros = String.format("?data=%s&categoria=%s&%s", data, tipoWhatsGood,GuiaTvApp.getExtraParameters());
             long startTime = System.currentTimeMillis();
@@ -625,20 +627,21 @@ public class ProgramacaoRepository {
     }
 
     private static String fixQuery(String queryOri){
-        return Utils.removeAccents(queryOri).replace(" ", "+");
+        return Uri.encode(Utils.removeAccents(queryOri));
     }
 
     public static ArrayList<Programa> getSearchResult(String query, boolean forceUpdate, boolean filtered, boolean useQuotes){
 
-        // Spaces are replaced with "+" before getSearchKey runs, so the split there yields one
-        // token and the key is just the uppercased query, e.g. "jogo do" becomes "JOGO+DO". That
-        // key is both the cache key and the query sent to the server. useQuotes is not part of the
-        // key, so quoted and unquoted searches share one cached result.
+        // The query is URL-encoded before getSearchKey runs, so spaces become "%20", the split
+        // there yields one token and the key is just the uppercased encoded query, e.g. "jogo do"
+        // becomes "JOGO%20DO". That key is the query sent to the server. The cache key adds
+        // useQuotes, so quoted and unquoted searches are cached apart.
         String key = getSearchKey(fixQuery(query));
+        String cacheKey = useQuotes ? key + "|usequotes" : key;
         ArrayList<Programa> ret = new ArrayList<Programa>();
 
-        if( mapaSearchResult.containsKey(key) && !forceUpdate){
-            ArrayList<Programa> programas = mapaSearchResult.get(key);
+        if( mapaSearchResult.containsKey(cacheKey) && !forceUpdate){
+            ArrayList<Programa> programas = mapaSearchResult.get(cacheKey);
             if(filtered){
                 ret.addAll(getProgramasFiltered(programas));
             }else{
@@ -673,7 +676,7 @@ public class ProgramacaoRepository {
             }
 
             if(listaProgramas.size()>0){
-                mapaSearchResult.put(key, listaProgramas);
+                mapaSearchResult.put(cacheKey, listaProgramas);
             }
 
             if(filtered){

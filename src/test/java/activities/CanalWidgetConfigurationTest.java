@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -108,6 +112,23 @@ public class CanalWidgetConfigurationTest extends GuiaTvTestBase {
         String agora2 = ((TextView) widgets.getViewFor(id2).findViewById(R.id.name)).getText().toString();
         assertEquals(agora, abrirProgramaDo(widgets.getViewFor(id)));
         assertEquals(agora2, abrirProgramaDo(widgets.getViewFor(id2)));
+
+        // two more, on Canal Infantil 2 (its logo not loaded yet) and Canal Filmes 1, filled in one
+        // pass: the first one's logo arrives after both and leaves its own programme on it
+        final int id3 = widgets.createWidget(GuiaAppWidgetProvider.class, R.layout.widget_cell);
+        final int id4 = widgets.createWidget(GuiaAppWidgetProvider.class, R.layout.widget_cell);
+        GuiaTvApp.addWidgetSetting(id3, "111");
+        GuiaTvApp.addWidgetSetting(id4, "103");
+        final Drawable semLogo = ((ImageView) widgets.getViewFor(id3).findViewById(R.id.iconinterno)).getDrawable();
+        Robolectric.buildService(UpdateWidgetService.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id3, id4}))
+                .create().startCommand(0, 3);
+        esperar(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso hands over its loads every 200 ms
+            return ((ImageView) widgets.getViewFor(id3).findViewById(R.id.iconinterno)).getDrawable() != semLogo;
+        });
+        String agora3 = ((TextView) widgets.getViewFor(id3).findViewById(R.id.name)).getText().toString();
+        assertTrue(agora3, Arrays.asList("Turma do Quintal", "Aventuras no Espaço", "Desenhos da Tarde").contains(agora3));
+        assertEquals(agora3, abrirProgramaDo(widgets.getViewFor(id3)));
     }
 
     /** Taps the widget's programme: the name of the programme whose page opens. */

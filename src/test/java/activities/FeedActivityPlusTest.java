@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import valviro.com.GuiaTvTestBase;
 import valviro.com.R;
@@ -34,5 +35,17 @@ public class FeedActivityPlusTest extends GuiaTvTestBase {
         assertTrue(texto(primeira, R.id.message).startsWith("Assistindo Hospital Central"));
         assertEquals("Ana Ribeiro", texto(ultima, R.id.username));
         assertEquals("ontem", texto(ultima, R.id.time));
+    }
+
+    /** On a phone in Portuguese the tweets' dates, written in English, still give their age. */
+    @Test
+    @Config(qualifiers = "pt-rBR")
+    public void noticiasEmPortuguesMostraHaQuantoTempo() throws Exception {
+        Intent intent = new Intent(app(), ActivityUtils.getClass("notícias"));
+        FeedActivityPlus noticias = (FeedActivityPlus) Robolectric.buildActivity(FeedActivityPlus.class, intent).setup().get();
+        ListView lista = (ListView) noticias.findViewById(R.id.listView);
+        esperar(() -> lista.getChildCount() == 5);
+        assertEquals("12 m", texto(lista.getChildAt(0), R.id.time));
+        assertEquals("ontem", texto(lista.getChildAt(4), R.id.time));
     }
 }

@@ -126,6 +126,14 @@ public class SearchActivitySimpleTest extends GuiaTvTestBase {
         assertEquals(R.drawable.defaulttv, shadowOf(desenho).getCreatedFromResId());
     }
 
+    /** Text with "&" reaches the server whole: no programme has all of "jornal & manhã". */
+    @Test
+    public void buscaComEComercialEnviaOTextoInteiro() throws Exception {
+        SearchActivitySimple busca = abrirBusca().get();
+        assertEquals(new ArrayList<String>(), nomes(buscar(busca, "jornal & manhã")));
+        assertEquals("Nenhum programa encontrado para \"JORNAL & MANHÃ\".", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Under 3 letters nothing is searched; offline a toast says so and nothing is searched. */
     @Test
     public void buscaCurtaOuSemConexao() throws Exception {

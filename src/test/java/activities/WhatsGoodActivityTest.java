@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import containers.Programa;
 import listings.ListingsServer;
 import utils.MyDateUtils;
+import utils.ProgramacaoRepository;
 import valviro.com.GuiaTvApp;
 import valviro.com.GuiaTvTestBase;
 import valviro.com.R;
@@ -128,6 +130,18 @@ public class WhatsGoodActivityTest extends GuiaTvTestBase {
         assertFalse(ShadowToast.showedToast("Atualização já em andamento"));
         esperar(() -> abas(tela).getAdapter() != filmes);
         for (Programa p : grade(tela)) assertTrue(p.getCategoria().equalsIgnoreCase("series"));
+    }
+
+    /** Today's films, tomorrow's, then today's again from memory: the categories hold today's. */
+    @Test
+    public void categoriasSeguemODiaPedido() throws Exception {
+        String hoje = MyDateUtils.getDateOnlyStrFromDate(MyDateUtils.getHoje());
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, 1);
+        ArrayList<Programa> deHoje = ProgramacaoRepository.getWhatsGood(hoje, false, false, "filme");
+        ProgramacaoRepository.getWhatsGood(MyDateUtils.getDateOnlyStrFromDate(c.getTime()), false, false, "filme");
+        assertEquals(deHoje, ProgramacaoRepository.getWhatsGood(hoje, false, false, "filme"));
+        assertEquals(deHoje, ProgramacaoRepository.getProgramasWhatsGood("filme", "Todos"));
     }
 
     @Test
