@@ -188,9 +188,11 @@ public class UpdateWidgetService extends Service {
 
     private PendingIntent getClickOnProgramaIntent(Programa programa, int widgetId)
     {
+        programa.setEpisodio(programa.getHorario().getEpisodio());
+        programa.setSinopse(programa.getHorario().getSinopse());
+        programa.setSinopse(programa.getHorario().getSinopse());
+        // Set last, so the programme screen gets the episode name with its number.
         programa.setEpisodio(programa.getHorario().getNomeEpisodio()+"\n"+programa.getHorario().getEpisodio());
-        programa.setSinopse(programa.getHorario().getSinopse());
-        programa.setSinopse(programa.getHorario().getSinopse());
         Intent notifyIntent = new Intent(Intent.ACTION_MAIN);
         notifyIntent.setClass(getApplicationContext(), ProgramaActivityPlus.class);
         notifyIntent.putExtra("programa_obj", programa);
