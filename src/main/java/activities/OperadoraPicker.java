@@ -4,6 +4,7 @@ import adapters.OperadoraAdapter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -185,7 +186,7 @@ public class OperadoraPicker extends DialogFragment {
 	 * Verifica se a rede esta conectada (ja inclue o roaming)
 	 */
 	protected boolean haveInternet(){
-		ConnectivityManager conn = (ConnectivityManager) getActivity().getSystemService("connectivity");
+		ConnectivityManager conn = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conn.getActiveNetworkInfo();
 		if (netInfo == null || !netInfo.isConnected()) { 
 			return false;

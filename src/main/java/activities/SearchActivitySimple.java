@@ -493,8 +493,7 @@ public class SearchActivitySimple extends BaseActivity implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         Object item = parent.getAdapter().getItem(position);
-        // view type 0: canal, 1: programa
-        if (parent.getAdapter().getItemViewType(position) == 0 && item != null)
+        if (parent.getAdapter().getItemViewType(position) == ListSearchAdapter.TYPE_CANAIS && item != null)
         {
             final Canal canal = (Canal) item;
             final Intent intent = new Intent(this, ProgramacaoActivity.class);
@@ -503,7 +502,7 @@ public class SearchActivitySimple extends BaseActivity implements AdapterView.On
             startActivity(intent);
         }
 
-        if (parent.getAdapter().getItemViewType(position) == 1 && item != null)
+        if (parent.getAdapter().getItemViewType(position) == ListSearchAdapter.TYPE_PROGRAMA && item != null)
         {
 
             final Programa programa = (Programa) item;

@@ -4,6 +4,7 @@ import adapters.SectionListAdapter;
 import adapters.WhatsNowCategoryAdapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -338,7 +339,7 @@ public class WhatsNowCategoryListFragment extends ListFragment {
 		    lv.removeFooterView(footerView);
 	      
 	      footerView = 
-	      ((LayoutInflater) getActivity().getSystemService("layout_inflater"))
+	      ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 	        .inflate(R.layout.rowmore_with_progress, null, false);	    	
 	    	
 		    lv.addFooterView(footerView);	    	
@@ -492,7 +493,7 @@ public class WhatsNowCategoryListFragment extends ListFragment {
 	    // The "more" footer is re-added only while fewer hours are listed than the app maximum.
 	    if (lv.getFooterViewsCount() == 0 && horasDisponiveis.size() < wnci.getApp().getMaxNumCategoryNextHours()) {
 		    footerView = 
-		    ((LayoutInflater) getActivity().getSystemService("layout_inflater"))
+		    ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 			        .inflate(R.layout.rowmore, null, false);		    
 		    
 		    lv.addFooterView(footerView);		    
