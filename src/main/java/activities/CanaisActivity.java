@@ -350,10 +350,10 @@ public class CanaisActivity extends BaseActivity
 
         if (miSortOrder == 0)
         {
-            mi = (MenuItem) menu.findItem(R.id.sort_by_name);
+            mi = menu.findItem(R.id.sort_by_name);
         } else
         {
-            mi = (MenuItem) menu.findItem(R.id.sort_by_channel);
+            mi = menu.findItem(R.id.sort_by_channel);
         }
         mi.setChecked(true);
 
@@ -363,13 +363,13 @@ public class CanaisActivity extends BaseActivity
 
         if (filterChannels == 0)
         {
-            mi = (MenuItem) menu.findItem(R.id.show_all_favorite);
+            mi = menu.findItem(R.id.show_all_favorite);
         } else if (filterChannels == 1)
         {
-            mi = (MenuItem) menu.findItem(R.id.show_hd_only);
+            mi = menu.findItem(R.id.show_hd_only);
         } else
         {
-            mi = (MenuItem) menu.findItem(R.id.show_sd_only);
+            mi = menu.findItem(R.id.show_sd_only);
         }
         
         mi.setChecked(true);

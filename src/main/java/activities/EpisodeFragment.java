@@ -158,9 +158,9 @@ public class EpisodeFragment extends Fragment {
             String programaNome = mPrograma.getNome();
             String  dataPrograma = horario.getData();
             String codCanal = horario.getCanal();
-            HashMap canais = ProgramacaoRepository.getMapaCanais();
+            HashMap<String, Canal> canais = ProgramacaoRepository.getMapaCanais();
             if (canais!=null && canais.containsKey(codCanal)) {
-                Canal cn = (Canal) canais.get(codCanal);
+                Canal cn = canais.get(codCanal);
                 Alarme alarme = new Alarme(GuiaTvApp.getNextAlarmId(), cn.getNome(), programaNome, dataPrograma, horario.getHora(), mPrograma);
                 if (Alarme.addAlarm(alarme))
                     showMessageToast("Alarme para o programa " + programaNome + " criado");

@@ -21,9 +21,9 @@ public final class ProgramaActivityPlus$$InjectAdapter extends Binding<ProgramaA
   private Binding<BaseActivitySocial> supertype;
 
   public ProgramaActivityPlus$$InjectAdapter() {
-    // The provide key and members key for this activity. false means each get() builds a new
-    // instance.
-    super("activities.ProgramaActivityPlus", "members/activities.ProgramaActivityPlus", false, ProgramaActivityPlus.class);
+    // The provide key and members key for this activity. NOT_SINGLETON means each get() builds a
+    // new instance.
+    super("activities.ProgramaActivityPlus", "members/activities.ProgramaActivityPlus", NOT_SINGLETON, ProgramaActivityPlus.class);
   }
 
   /**

@@ -152,7 +152,7 @@ FeedListFragment.FeedListFragmentInterface, SharePicker.SharePickerDialogListene
 
 		// On recreation the saved parcelable wins over the intent extras.
 		if (savedInstanceState != null && savedInstanceState.containsKey("programa_obj")) {
-			mPrograma = (Programa) savedInstanceState.getParcelable("programa_obj");
+			mPrograma = savedInstanceState.getParcelable("programa_obj");
 			if (mPrograma == null){
 				String programadbstr = savedInstanceState.getString("programa_db_str");
 				mPrograma = Programa.getProgramaFromDatabaseString(programadbstr);

@@ -288,7 +288,7 @@ public class ProgramacaoFragment extends ListFragment {
 
             if (params.length >= 1)
             {
-                this.selectedDate = ((String)params[0]);
+                this.selectedDate = params[0];
 
                 try
                 {

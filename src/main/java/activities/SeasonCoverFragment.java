@@ -54,7 +54,7 @@ public class SeasonCoverFragment extends EpisodeFragment
 		// but still takes clicks.
 		if (seasons != null && seasons.size() > seasonNumber && seasons.get(seasonNumber).getEpisodios().size() > episodeNumber) {
 
-			final Episode episode = (Episode) seasons.get(seasonNumber).getEpisodios().get(episodeNumber);
+			final Episode episode = seasons.get(seasonNumber).getEpisodios().get(episodeNumber);
 
 			SeasonCoverAdapter scf = new SeasonCoverAdapter(getActivity(), 0, mPrograma, seasons.get(seasonNumber), ((GuiaTvApp) getActivity().getApplication()).isDarkTheme());
 			horariosListView.setAdapter(scf);

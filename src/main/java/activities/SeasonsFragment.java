@@ -84,7 +84,7 @@ public class SeasonsFragment extends Fragment
         // Arguments are absent when the fragment is built through the empty constructor; mPrograma
         // then stays null until refreshData takes it from the owner.
         if (getArguments() != null) {
-            mPrograma = (Programa) getArguments()
+            mPrograma = getArguments()
                     .getParcelable("programa_obj");
         }
 

@@ -18,9 +18,9 @@ public final class SplashScreen$$InjectAdapter extends Binding<SplashScreen> imp
   private Binding<TrackerUtils> trackerUtils;
 
   public SplashScreen$$InjectAdapter() {
-    // Keys are the class name and the "members/" form of it; false means each get() builds a new
-    // instance.
-    super("activities.SplashScreen", "members/activities.SplashScreen", false, SplashScreen.class);
+    // Keys are the class name and the "members/" form of it; NOT_SINGLETON means each get() builds
+    // a new instance.
+    super("activities.SplashScreen", "members/activities.SplashScreen", NOT_SINGLETON, SplashScreen.class);
   }
 
   /**
