@@ -171,9 +171,8 @@ public class AlarmActivity extends Activity
 
         // Request code 0 with FLAG_UPDATE_CURRENT means each alarm overwrites the extras of the
         // one shared pending intent.
-        PendingIntent intent = PendingIntent.getActivity(this, 0,
+        return PendingIntent.getActivity(this, 0,
             notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return intent;   
     }
     
     public NotificationManager getNotificationManager()

@@ -152,9 +152,7 @@ public class CanaisFragment extends ListFragment implements AdapterView.OnItemCl
 			mCategoryPage = bundle.getInt("position");
             mISortOrder = bundle.getInt("sortorder");
 		}
-		View v = inflater.inflate(R.layout.list_fragment, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.list_fragment, container, false);
 	}
 	
 	@Override

@@ -84,9 +84,7 @@ public class CanaisListFragment extends ListFragment implements AdapterView.OnIt
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.list_fragment, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.list_fragment, container, false);
 	}
 		
     @Override

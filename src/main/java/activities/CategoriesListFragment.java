@@ -70,8 +70,7 @@ public class CategoriesListFragment extends ListFragment implements AdapterView.
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     Bundle savedInstanceState) {
 
-    	View v = inflater.inflate(R.layout.list_fragment, container, false);
-    	return v;
+    	return inflater.inflate(R.layout.list_fragment, container, false);
     }
     
 

@@ -135,8 +135,7 @@ public class ListAlarmsActivity extends BaseActivity implements AdapterView.OnIt
 				dialog.cancel();
 			}
 		});
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 

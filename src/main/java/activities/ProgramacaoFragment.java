@@ -235,8 +235,7 @@ public class ProgramacaoFragment extends ListFragment {
     }
 
     public boolean isTaskRunning(){
-        boolean result = pdtask!=null && pdtask.IsExecuting();
-        return result;
+        return pdtask!=null && pdtask.IsExecuting();
     }
 
     @Override
@@ -252,8 +251,7 @@ public class ProgramacaoFragment extends ListFragment {
     private Date getNow()
     {
         Calendar cal = Calendar.getInstance();
-        Date agora = cal.getTime();
-        return agora;
+        return cal.getTime();
 
     }
 

@@ -192,8 +192,7 @@ public class WhatsNowActivity  extends BaseActivity implements WhatsNowItemSelec
 	protected WhatsNowListFragment getWhatsNowListFragment(int position){
 		// Relies on the "android:switcher:<pager id>:<position>" tag given to pager fragments.
 		// Returns null for pages not created yet.
-		WhatsNowListFragment fragment = (WhatsNowListFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
-		return(fragment);
+		return (WhatsNowListFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
 	}
 	
 	public void setFragmentScrollPosition(int position, int scrollPosition){

@@ -87,8 +87,7 @@ public class WhatsNowCategoryListFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.listwhatsnowcategoryfragment, container, false);
-		return v;
+		return inflater.inflate(R.layout.listwhatsnowcategoryfragment, container, false);
 	}
 	
 	@Override
@@ -382,9 +381,7 @@ public class WhatsNowCategoryListFragment extends ListFragment {
 			ArrayList<Programa> programasFlatted = new ArrayList<Programa>();
 			
 			if (json != null) {
-				String teste = json.toString(); 
-				
-				ArrayList<Programa> programas = GsonUtils.getProgramasFromJsonString(teste);
+				ArrayList<Programa> programas = GsonUtils.getProgramasFromJsonString(json.toString());
 				
 				java.util.Date agoraFromStr = MyDateUtils.getDateWithFullHourFromStr(sDateFullHour);
 				

@@ -97,8 +97,7 @@ public class WhatsNowListFragment extends ListFragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			View v = inflater.inflate(R.layout.listwhatsnowfragment, container, false);
-			return v;
+			return inflater.inflate(R.layout.listwhatsnowfragment, container, false);
 		}		
 		
 		@Override
