@@ -141,7 +141,7 @@ public class ListAlarmsActivity extends BaseActivity implements AdapterView.OnIt
 
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View viewClicked, int posicao, long l) {
+	public void onItemClick(AdapterView<?> parent, View viewClicked, int posicao, long id) {
 		if (alarmAdapter != null) {
 			Programa programa = alarmAdapter.getPrograma(posicao);
 			if (programa != null) {

@@ -467,8 +467,8 @@ FeedListFragment.FeedListFragmentInterface, SharePicker.SharePickerDialogListene
 	}
 	
 	@Override
-	public void setSeasonFragment(SeasonsFragment pdf) {
-		this.seasonsFragment  =pdf;
+	public void setSeasonFragment(SeasonsFragment fragment) {
+		this.seasonsFragment  =fragment;
 		
 	}
 	
