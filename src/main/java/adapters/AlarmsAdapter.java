@@ -85,7 +85,7 @@ public class AlarmsAdapter extends CursorAdapter {
         // can identify the alarm without relying on the cursor position.
         iv.setTag(idTag);
         iv.setImageDrawable(TintingBitmapDrawable.createFromStateList(mContext.getResources(), R.drawable.ic_alarm_off, accentColor));
-        View linearView = (View) view.findViewById(R.id.linearLayoutDelete);
+        View linearView = view.findViewById(R.id.linearLayoutDelete);
         linearView.setTag(idTag);
 
         // When the map is null or lacks this code, the row shows the alarm's own channel name, the
@@ -136,8 +136,7 @@ public class AlarmsAdapter extends CursorAdapter {
     public Programa getPrograma(int position) {
         Cursor cursor = (Cursor) getItem(position);
         String programaStr = cursor.getString(cursor.getColumnIndex("programa"));
-        Programa programa = Programa.getProgramaFromDatabaseString(programaStr);
-        return programa;
+        return Programa.getProgramaFromDatabaseString(programaStr);
     }
 
     /**
@@ -146,10 +145,8 @@ public class AlarmsAdapter extends CursorAdapter {
      */
     @Override
     public Object getItem(int position) {
-        Cursor mCursor = null;
-        if (this.mCursor != null) {
-            this.mCursor.moveToPosition(position);
-            mCursor = this.mCursor;
+        if (mCursor != null) {
+            mCursor.moveToPosition(position);
         }
         return mCursor;
     }

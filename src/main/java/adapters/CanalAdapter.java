@@ -227,7 +227,7 @@ public class CanalAdapter extends ArrayAdapter<Canal> implements
 
 
     public Object[] getSections() {
-        return (Object[]) sections.toArray();
+        return sections.toArray();
     }
 
     private class CanalFilter extends Filter
@@ -280,7 +280,7 @@ public class CanalAdapter extends ArrayAdapter<Canal> implements
                 int i = 0;
                 while (i < l)
                 {
-                    canal = (Canal) lItems.get(i);
+                    canal = lItems.get(i);
 
                     // A channel matches when its index key contains the normalized query as a
                     // substring.
@@ -323,7 +323,7 @@ public class CanalAdapter extends ArrayAdapter<Canal> implements
             int i = 0;
             while (i < l)
             {
-                add((Canal) temp.get(i));
+                add(temp.get(i));
                 i++;
             }
             notifyDataSetChanged();

@@ -229,8 +229,7 @@ public class ExpandableListSearchAdapter extends BaseExpandableListAdapter
     public int getChildrenCount(int groupPosition)
     {
         // Group 0 counts channels; any other group counts programs.
-        int retorno = (groupPosition == 0) ? canais.size() : programas.size();
-        return retorno;
+        return (groupPosition == 0) ? canais.size() : programas.size();
     }
 
     public Object getGroup(int groupPosition)

@@ -136,8 +136,8 @@ public class ExpandableListSearchAdapterOLD extends BaseExpandableListAdapter {
 		}
 
 		Programa prog = programas.get(groupPosition);
-		List<Horario> horarios=(List<Horario>) prog.getHorarioList();
-		Horario horario = (Horario) horarios.get(childPosition);
+		List<Horario> horarios=prog.getHorarioList();
+		Horario horario = horarios.get(childPosition);
 
 		// referencia ao canal
 		String codigoCanal = horario.getCanal();
@@ -145,7 +145,7 @@ public class ExpandableListSearchAdapterOLD extends BaseExpandableListAdapter {
 		// stays in view.
 		if(mapaCanais!=null&&mapaCanais.containsKey(codigoCanal)){
 			v.setVisibility(View.VISIBLE);
-			Canal cn = (Canal) mapaCanais.get(codigoCanal);
+			Canal cn = mapaCanais.get(codigoCanal);
 			String uri = cn.getImagem();  
 			 
 			// getIdentifier yields 0 when no drawable has that name, and that case falls back to
@@ -318,7 +318,7 @@ public class ExpandableListSearchAdapterOLD extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 	

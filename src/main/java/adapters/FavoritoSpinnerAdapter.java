@@ -55,7 +55,7 @@ public class FavoritoSpinnerAdapter extends ArrayAdapter<String> {
 	            LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	            convertView=inflater.inflate(R.layout.row_favorito_spinner, null);
 	        }
-	        String name = (String) getItem(position);
+	        String name = getItem(position);
 	        FontTextView text= (FontTextView) convertView.findViewById(R.id.name);
 	        text.setText(name);
 	        

@@ -55,7 +55,7 @@ public class FavoritosAdapter extends CursorAdapter {
 				programa=getPrograma(programaStr);
 				programas.put(rowid, programa);
 			}else{
-				programa=(Programa)programas.get(rowid);
+				programa=programas.get(rowid);
 			}
 
 			// holder do item
@@ -95,8 +95,7 @@ public class FavoritosAdapter extends CursorAdapter {
 		return view;
 	}
 	public Programa getPrograma(String programaStr) {
-		Programa programa = Programa.getProgramaFromDatabaseString(programaStr);
-		return programa;
+		return Programa.getProgramaFromDatabaseString(programaStr);
 	}
 	static class FavoritosViewHolder {
 		ImageView icon;

@@ -127,7 +127,7 @@ public class ProgramacaoAdapter extends ArrayAdapter<Programa> {
         holder.textEpisodio.setVisibility(View.GONE);
 
       // A rank of 0 hides the star, rank text and total together.
-      double rank = (double) o.getRank();
+      double rank = o.getRank();
       holder.ratingText.setText(o.getRankTextForWhatsNow());
       if(rank == 0) {
         holder.ratingStar.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class SeasonCoverAdapter extends BaseAdapter {
         holder = (EpisodeSimpleHolder) v.getTag();
       }
 
-      final Episode episode = (Episode) season.getEpisodios().get(position - 1);
+      final Episode episode = season.getEpisodios().get(position - 1);
       holder.episodio.setText(episode.getTitle());
       String episodeNumber = String.format("%d", episode.getEpisode());
       holder.numeroEpisodio.setText(episodeNumber);

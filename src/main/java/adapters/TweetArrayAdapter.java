@@ -113,7 +113,7 @@ public class TweetArrayAdapter extends ArrayAdapter<Tweet> {
 
             }
             if(holder.image != null) {
-                // Coloca imagem do perfil do usuÃ¡rio.
+                // Coloca imagem do perfil do usuário.
                 Picasso.with(context).load(tweet.getImage_url()).placeholder(R.drawable.ic_profile_placeholder).centerCrop().fit().into(holder.image);
 
             }

@@ -115,8 +115,7 @@ public class ViewPagerAdapterCanais extends FragmentPagerAdapter {
      */
     @Override
     public Fragment getItem(int position) {
-        CanaisFragment clf = new CanaisFragment();
-        return clf;
+        return new CanaisFragment();
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import containers.Programa;
-import containers.Season;
 import containers.entities.Episode;
 
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public class ViewPagerAdapterEpisodes extends
         fragmentManager = fm;
         // The episode list is read once here for this show's tvdb id and season. getCount and
         // getPageTitle both rely on it.
-        episodes = (ArrayList<Episode>) ((Season) SeasonsRepository.getSeasonsData(pPrograma.getTvdb_id()).get(seasonNumber)).getEpisodios();
+        episodes = (ArrayList<Episode>) SeasonsRepository.getSeasonsData(pPrograma.getTvdb_id()).get(seasonNumber).getEpisodios();
         programa = pPrograma;
         this.seasonNumber = seasonNumber;
 

@@ -21,8 +21,7 @@ public class ViewPagerAdapterFavoritos extends GtvbrViewPagerAdapter<FavoritosFr
     @Override
     public Fragment getItem(int position) {
 
-        FavoritosFragment wglf = FavoritosFragment.newInstance(favoritosType, position);
-        return wglf;
+        return FavoritosFragment.newInstance(favoritosType, position);
 
     }
 

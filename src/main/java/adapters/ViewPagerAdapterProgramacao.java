@@ -60,7 +60,7 @@ public class ViewPagerAdapterProgramacao  extends GtvbrViewPagerAdapter<Programa
         // called yet.
         ProgramacaoFragment fragRet = ProgramacaoFragment.newInstance(mCanal, titles.get( position), position);
         registeredFragments.put(position, fragRet);
-        return (ProgramacaoFragment) fragRet;
+        return fragRet;
 
     }
 

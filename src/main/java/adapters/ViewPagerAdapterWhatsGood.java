@@ -33,7 +33,7 @@ public class ViewPagerAdapterWhatsGood extends
         // fragmentsListState holds nothing for a position that has not been destroyed yet, so a
         // first-time page gets null.
         WhatsGoodListFragment wglf = WhatsGoodListFragment.newInstance(position, titles[position], mWhatsGoodType, fragmentsListState.get(position));
-        registeredFragments.put(position, (WhatsGoodListFragment) wglf);
+        registeredFragments.put(position, wglf);
         return wglf;
     }
 

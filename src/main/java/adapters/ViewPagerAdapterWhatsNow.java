@@ -91,8 +91,7 @@ public class ViewPagerAdapterWhatsNow extends FragmentPagerAdapter {
      */
     @Override
     public Fragment getItem(int position) {
-        WhatsNowListFragment wnlf = new WhatsNowListFragment();
-        return wnlf;
+        return new WhatsNowListFragment();
 
     }
 
@@ -120,7 +119,7 @@ public class ViewPagerAdapterWhatsNow extends FragmentPagerAdapter {
         registeredFragments.put(position, fragRet);
 
 
-        return (WhatsNowListFragment) fragRet;
+        return fragRet;
 
     }
 

@@ -44,8 +44,7 @@ public class ViewPagerAdapterWhatsNowCategory extends
 
     @Override
     public Fragment getItem(int position) {
-        WhatsNowCategoryListFragment wnlf = new WhatsNowCategoryListFragment();
-        return wnlf;
+        return new WhatsNowCategoryListFragment();
 
     }
 
@@ -61,7 +60,7 @@ public class ViewPagerAdapterWhatsNowCategory extends
         registeredFragments.put(position, fragRet);
 
 
-        return (WhatsNowCategoryListFragment) fragRet;
+        return fragRet;
 
     }
 

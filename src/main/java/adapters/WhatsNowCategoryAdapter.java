@@ -178,7 +178,7 @@ public class WhatsNowCategoryAdapter extends ArrayAdapter<Programa>  {
  
          // The category Horario list must be non-empty for every programme. Index 0 on an empty
          // list throws IndexOutOfBoundsException.
-         Horario horario = (Horario) programa.getHorarioListForCategory().get(0);
+         Horario horario = programa.getHorarioListForCategory().get(0);
           
          String codigoCanal = horario.getCanal();
          
