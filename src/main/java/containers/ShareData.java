@@ -105,13 +105,13 @@ public class ShareData {
             s = "";
         }
         else {
-            // The payload is name||category||VIEW. Flag 0 is Base64.DEFAULT, which wraps long
+            // The payload is name||category||VIEW. Base64.DEFAULT wraps long
             // output and ends with a newline. trim only removes the leading and trailing
             // whitespace. Returns "" if UTF-8 encoding fails.
             String conteudo = String.format("%s||%s||%s", this.programa.getNome(), this.programa.getCategoria(), "VIEW");
             s = "";
             try {
-                s = Base64.encodeToString(conteudo.getBytes("UTF-8"), 0).trim();
+                s = Base64.encodeToString(conteudo.getBytes("UTF-8"), Base64.DEFAULT).trim();
             } catch (UnsupportedEncodingException e) {
             }
         }

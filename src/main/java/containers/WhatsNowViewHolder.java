@@ -69,7 +69,7 @@ public class WhatsNowViewHolder {
 	}
 	
 	public WhatsNowDownloaderTask getWhatsNowDownloaderTask() {
-        return (whatsNowDownloaderTaskReference != null) ? (WhatsNowDownloaderTask) whatsNowDownloaderTaskReference.get() : null;
+        return (whatsNowDownloaderTaskReference != null) ? whatsNowDownloaderTaskReference.get() : null;
     }
 	
 	public void setWhatsNowDownloaderTask(WhatsNowDownloaderTask wndt) {
@@ -99,13 +99,13 @@ public class WhatsNowViewHolder {
 					// and peso keep the previous cell's values. A null prog makes populateTimeData
 					// hide the cell.
 					if (wn.getProgramacao().size() > pos){
-						prog = (Programa)wn.getProgramacaoData().get(pos);
-						progStr = (String)wn.getProgramacao().get(pos);
-						timeStr = (String)wn.getHorarios().get(pos);
+						prog = wn.getProgramacaoData().get(pos);
+						progStr = wn.getProgramacao().get(pos);
+						timeStr = wn.getHorarios().get(pos);
 						// A missing weight falls back to 0.1, so the cell still gets some width
 						// instead of being hidden for a weight of 0.
 						if (wn.getPesos().size() > pos)
-							peso = ((Float)wn.getPesos().get(pos)).floatValue();
+							peso = wn.getPesos().get(pos).floatValue();
 						else
 							peso = (float)0.1;
 					}
@@ -127,7 +127,7 @@ public class WhatsNowViewHolder {
 								int pos = Integer.parseInt(v.getTag().toString());
 								if (whatsNow != null && whatsNow.getProgramacao().size() > pos)
 								{
-									Programa prog = (Programa)whatsNow.getProgramacaoData().get(pos);
+									Programa prog = whatsNow.getProgramacaoData().get(pos);
 									Intent intent = new Intent(context, ProgramaActivityPlus.class);
 									intent.putExtra("programa_obj", prog);
 									context.startActivity(intent);

@@ -83,7 +83,7 @@ public class WhatsNowViewHolderCell {
 					textRatingTotal.setVisibility(View.GONE);
 				}
 				//populando dados do episodio
-				Horario thorario = (Horario)prog.getHorarioListForCategory().get(0);
+				Horario thorario = prog.getHorarioListForCategory().get(0);
 				if (prog.isFilme()){
 					String temp = prog.getNome_original();
 					if (temp.equals(""))
