@@ -9,9 +9,9 @@ import valviro.com.GuiaTvApp;
  */
 public interface BaseActivityInterface {
 
-    public Parcelable getListState(int valReturnFirst);
+    public Parcelable getListState(int page);
 
-    public boolean showProgress(boolean valReturnFirst);
+    public boolean showProgress(boolean show);
 
     public GuiaTvApp getApp();
 

@@ -6,5 +6,5 @@ import containers.WhatsNowViewHolder;
  * Starts a download whose result is bound to the given view holder.
  */
 public interface WhatsNowDownloaderInterface {
-    void download(String string, int valReturnSecond, WhatsNowViewHolder whatsNowViewHolder);
+    void download(String canal, int pagina, WhatsNowViewHolder whatsNowViewHolder);
 }

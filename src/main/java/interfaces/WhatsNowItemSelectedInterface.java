@@ -1,10 +1,10 @@
 package interfaces;
 
 /**
- * Receives a selected item as channel, program and start time strings.
+ * Receives a selected item as channel, date and hour strings.
  */
 public interface WhatsNowItemSelectedInterface {
-    public void onWhatsNowSelected(String siglaCanalStr, String idProgramaStr, String startTimeStr);
+    public void onWhatsNowSelected(String canal, String data, String hora);
 
     public int getNumHoras();
 
