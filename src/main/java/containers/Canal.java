@@ -426,38 +426,38 @@ public class Canal {
      * With an operadora set, the argument is ignored. Otherwise it must be non-null, and a name
      * outside PROVIDERS gives false.
      */
-    public boolean isFromProvider(String categoryFiler) {
+    public boolean isFromProvider(String provider) {
         boolean result=true;
         if (operadora != null){
             if (getNumero_operadora_escolhida().equals("")  || getNumero_operadora_escolhida().equals("0"))
                 result= false;
         }
         else
-        if (categoryFiler.equals(PROVIDERS[0])){
+        if (provider.equals(PROVIDERS[0])){
             if (getNumero_net().equals("0"))
                 result=false;
-        }else if (categoryFiler.equals(PROVIDERS[1])){
+        }else if (provider.equals(PROVIDERS[1])){
             if (getNumero_sky().equals("0"))
                 result=false;
-        }else if (categoryFiler.equals(PROVIDERS[2])){
+        }else if (provider.equals(PROVIDERS[2])){
             if (getNumero_gvt().equals("0"))
                 result=false;
-        }else if (categoryFiler.equals(PROVIDERS[3])){
+        }else if (provider.equals(PROVIDERS[3])){
             if (getNumero_claro().equals("0"))
                 result=false;
-        }else if (categoryFiler.equals(PROVIDERS[4])){
+        }else if (provider.equals(PROVIDERS[4])){
             if (getNumero_vivo().equals("0"))
                 result=false;
-        }else if (categoryFiler.equals(PROVIDERS[5])){
+        }else if (provider.equals(PROVIDERS[5])){
             if (getNumero_oi().equals("0"))
                 result=false;
-        }else if (categoryFiler.equals(PROVIDERS[6])){
+        }else if (provider.equals(PROVIDERS[6])){
             if (getNumero_alphavile().equals("0"))
                 result=false;
-        }else if (categoryFiler.equals(PROVIDERS[7])){
+        }else if (provider.equals(PROVIDERS[7])){
             if (getNumero_vivo_cabo().equals("0"))
                 result=false;
-        }else if (categoryFiler.equals(PROVIDERS[8])){
+        }else if (provider.equals(PROVIDERS[8])){
             if (getNumero_rca().equals("0"))
                 result=false;
         }else {

@@ -4,7 +4,7 @@ package containers;
  * The built-in channel table. Each row has the 18 columns Canal.getCanalFromArrayStr reads:
  * codigo, chave, nome, tipo, imagem, Net, Sky, Alphaville, Claro, artigo, hd, GVT, Vivo, Oi,
  * sugerido, Vivo Cabo, RCA, representante. A number "0" means the provider does not carry the
- * channel. The listings server (stubs/listings) uses the same codigos.
+ * channel.
  */
 public class CanalData {
 

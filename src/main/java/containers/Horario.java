@@ -315,10 +315,10 @@ public class Horario implements Serializable {
      * get season and episode plus episode name.
      */
     public String getFullNomeEpisodio() {
-        String episodioGui = getNomeEpisodio();
+        String nomeEpisodio = getNomeEpisodio();
         String episodioResume = getGuiSimple();
         // trim() drops the space left over when the season code or the name is empty.
-        return String.format("%s %s", episodioResume, episodioGui).trim();
+        return String.format("%s %s", episodioResume, nomeEpisodio).trim();
     }
 
     /** getters. */

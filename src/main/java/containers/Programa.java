@@ -544,7 +544,7 @@ public class Programa implements Parcelable {
      * horarios, similar, cast, master_categoria and programaOriginal are not carried across.
      */
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(nome);
         out.writeString(nome_original);
         out.writeString(descricao);

@@ -295,8 +295,8 @@ public class GuiaTvApp extends Application {
             // in the same order and keeps only the first two fields.
             tempArray.add(String.format("%s,%s", chave, mapCanaisCustom.get(chave)));
         }
-        String tempCanaisEscolhidos = TextUtils.join(";", tempArray);
-        persistData(GuiaTvApp.SETTINGS_CUSTOMS, tempCanaisEscolhidos);
+        String tempCanaisCustom = TextUtils.join(";", tempArray);
+        persistData(GuiaTvApp.SETTINGS_CUSTOMS, tempCanaisCustom);
     }
 
     public static void saveWidgetSettings() {
@@ -308,8 +308,8 @@ public class GuiaTvApp extends Application {
             // Produces e.g. "42,abc;43,def". loadWidgetSettings parses it back.
             tempArray.add(String.format("%d,%s", idWidget, idCanal));
         }
-        String tempCanaisEscolhidos = TextUtils.join(";", tempArray);
-        persistData(GuiaTvApp.SETTINGS_WIDGET_MAPPING, tempCanaisEscolhidos);
+        String tempWidgetMapping = TextUtils.join(";", tempArray);
+        persistData(GuiaTvApp.SETTINGS_WIDGET_MAPPING, tempWidgetMapping);
     }
 
     public static void saveCanaisInternet(Operadora operadora, String jsonCanais) {
@@ -746,8 +746,8 @@ public class GuiaTvApp extends Application {
         return ret;
     }
 
-    public void setChannelsSort(int sfo) {
-        persistData(SETTINGS_SORT_CHANNELS_BY_NAME, sfo);
+    public void setChannelsSort(int sortOrder) {
+        persistData(SETTINGS_SORT_CHANNELS_BY_NAME, sortOrder);
     }
 
     public int getChannelsSort() {
@@ -762,8 +762,8 @@ public class GuiaTvApp extends Application {
         return ret;
     }
 
-    public static void setChannelsSortV2(int sfo) {
-        persistData(SETTINGS_SORT_CHANNELS_BY_NAME_V2, sfo);
+    public static void setChannelsSortV2(int sortOrder) {
+        persistData(SETTINGS_SORT_CHANNELS_BY_NAME_V2, sortOrder);
     }
 
     public static int getChannelsSortV2() {
@@ -789,8 +789,8 @@ public class GuiaTvApp extends Application {
         return ret;
     }
 
-    public void setChannelsFilter(int sfo) {
-        persistData(SETTINGS_FILTER_CHANNELS, sfo);
+    public void setChannelsFilter(int filter) {
+        persistData(SETTINGS_FILTER_CHANNELS, filter);
     }
 
     public static boolean isValidating() {
