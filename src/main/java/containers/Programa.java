@@ -267,8 +267,7 @@ public class Programa implements Parcelable {
 
     @SuppressWarnings("unused")
     public String getNomeForWebQuery() {
-        String nomefwq = nome.replace(' ','_');
-        return nomefwq;
+        return nome.replace(' ','_');
     }
 
     public void setNome(String nome) {

@@ -94,8 +94,7 @@ public class ShareData {
      * Does not check isInitialized; programa must be set before calling.
      */
     public String getInternetPage() {
-        String internetPage = String.format("%s%s&%s", "http://tvguide-app.example/detalhes", programa.getUrlParametersForExtraData(), GuiaTvApp.getExtraParameters());
-        return internetPage;
+        return String.format("%s%s&%s", "http://tvguide-app.example/detalhes", programa.getUrlParametersForExtraData(), GuiaTvApp.getExtraParameters());
     }
 
     public String getDeepLink() {

@@ -106,15 +106,13 @@ public class UtilsModule {
     @Singleton
     public ProgramaCache provideProgramaCache() {
         // Singleton, so every injected class shares this one cache.
-        ProgramaCache pc = new ProgramaCache();
-        return pc;
+        return new ProgramaCache();
     }
 
     @Provides
     @Singleton
     public ImageHelper provideImageHelper() {
-        ImageHelper imageHelper = new ImageHelper();
-        return imageHelper;
+        return new ImageHelper();
     }
 
     @Provides
@@ -122,8 +120,7 @@ public class UtilsModule {
     public TypefaceManager provideTypefaceManager() {
         // Reads assets through the static app context rather than an injected one. That context
         // must therefore be set before the first TypefaceManager is requested.
-        TypefaceManager typefaceManager = new TypefaceManager(GuiaTvApp.getAppContext().getAssets());
-        return typefaceManager;
+        return new TypefaceManager(GuiaTvApp.getAppContext().getAssets());
     }
 
 

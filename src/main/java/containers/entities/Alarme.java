@@ -88,13 +88,11 @@ public class Alarme {
 	 * the values in the same order.
 	 */
 	public String getAlarmWhereString(){
-		String temp = String.format("where %s = ? and %s = ? and %s = ? and %s = ?", CANAL_ROW, NOME_ROW, DATA_ROW, HORA_ROW);
-		return temp;
+		return String.format("where %s = ? and %s = ? and %s = ? and %s = ?", CANAL_ROW, NOME_ROW, DATA_ROW, HORA_ROW);
 	}
 	
 	public String[] getAlarmWhereValues(){
-		String[] values = new String[]{getCanal(), getNomePrograma(),getDataAlarme(),getHoraAlarme()};
-		return values;
+		return new String[]{getCanal(), getNomePrograma(),getDataAlarme(),getHoraAlarme()};
 	} 
 	
 	public String getCanal() {

@@ -32,12 +32,11 @@ public class CacheDestaques {
 	}
 
 	public static String getCacheData(String dataIso, String tipo) {
-		String ret = String.format(
+		return String.format(
 				"Select %s from %s where %s = \"%s\" and %s = \"%s\"",
 				DESTAQUEJSON_COL, TABLE_NAME,
 				DATA_COL, escape(dataIso), TIPODESTAQUE_COL,					
 				escape(tipo));
-		return ret;
 	}
 
 	/**

@@ -487,8 +487,7 @@ public class GuiaTvApp extends Application {
 
     public static String getWidgetCanalCodigo(int idWidget) {
         // Returns null when the widget has no channel mapped.
-        String ret = mapWidgetToCanal.get(idWidget, null);
-        return ret;
+        return mapWidgetToCanal.get(idWidget, null);
     }
 
     private static void loadWidgetSettings(String swidgetSettings) {
@@ -579,8 +578,7 @@ public class GuiaTvApp extends Application {
         Date now = new Date();
         // getOffset includes daylight saving for the current instant. Integer division truncates
         // toward zero: -3.5 h (-12600000 ms) gives -3.
-        int cellphone_gmt = (tz.getOffset(now.getTime())) / (60 * 60 * 1000);
-        return cellphone_gmt;
+        return (tz.getOffset(now.getTime())) / (60 * 60 * 1000);
     }
 
     public static boolean isGmt_fix_sugested() {
@@ -605,14 +603,12 @@ public class GuiaTvApp extends Application {
     private static SharedPreferences.Editor getPreferencesEditor() {
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getAppContext());
-        SharedPreferences.Editor editor = settings.edit();
-        return editor;
+        return settings.edit();
     }
 
     private static SharedPreferences getPreferences() {
 
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getAppContext());
-        return settings;
+        return PreferenceManager.getDefaultSharedPreferences(getAppContext());
     }
 
     /**
@@ -742,8 +738,7 @@ public class GuiaTvApp extends Application {
 
     public static boolean getShowFavoritesOnly() {
         // Defaults to true when the setting was never saved.
-        boolean ret = getPreferences().getBoolean(SETTINGS_SHOW_ONLY_FAVORITES, true);
-        return ret;
+        return getPreferences().getBoolean(SETTINGS_SHOW_ONLY_FAVORITES, true);
     }
 
     public void setChannelsSort(int sortOrder) {
