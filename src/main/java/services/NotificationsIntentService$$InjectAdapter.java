@@ -14,9 +14,9 @@ public final class NotificationsIntentService$$InjectAdapter extends Binding<Not
   private Binding<TrackerUtils> trackerUtils;
 
   public NotificationsIntentService$$InjectAdapter() {
-    // The binding is registered under both the class key and the "members/" key; false marks it as
-    // not a singleton.
-    super("services.NotificationsIntentService", "members/services.NotificationsIntentService", false, NotificationsIntentService.class);
+    // The binding is registered under both the class key and the "members/" key; NOT_SINGLETON
+    // marks it as not a singleton.
+    super("services.NotificationsIntentService", "members/services.NotificationsIntentService", NOT_SINGLETON, NotificationsIntentService.class);
   }
 
   @Override

@@ -228,8 +228,7 @@ public class NotificationsIntentService extends IntentService {
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT: every notification shares one PendingIntent,
         // and its extras are replaced by the latest ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public NotificationManager getNotificationManager() {

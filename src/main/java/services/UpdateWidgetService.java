@@ -45,8 +45,6 @@ public class UpdateWidgetService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int ret = START_STICKY;
-
         Log.i(LOG, "Called");
         this.startId = startId;
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
@@ -58,10 +56,10 @@ public class UpdateWidgetService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
-        // "appWidgetIds" is the value of AppWidgetManager.EXTRA_APPWIDGET_IDS, which setNextUpdate
-        // also uses, so an alarm-triggered start carries only its own widget id. updateData reads
-        // this field later, so it holds the ids from the most recent start.
-        allWidgetIds = intent.getIntArrayExtra("appWidgetIds");
+        // AppWidgetManager.EXTRA_APPWIDGET_IDS is also what setNextUpdate uses, so an alarm-triggered
+        // start carries only its own widget id. updateData reads this field later, so it holds the
+        // ids from the most recent start.
+        allWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
         ComponentName thisWidget = new ComponentName(getApplicationContext(), GuiaAppWidgetProvider.class);
         int[] directWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 
@@ -71,12 +69,10 @@ public class UpdateWidgetService extends Service {
         // The channel list is loaded before the task looks channels up by code.
         ProgramacaoRepository.getCanais(true);
 
-        int [] tid=allWidgetIds;
-
         UpdateProgramacaoWidgetAsyncTask upwat = new UpdateProgramacaoWidgetAsyncTask();
         // Lookups run off the main thread. onPostExecute then calls updateData on the main thread.
-        upwat.execute(new int[][]{tid});
-        return ret;
+        upwat.execute(new int[][]{allWidgetIds});
+        return START_STICKY;
     }
 
     @Override
@@ -169,7 +165,6 @@ public class UpdateWidgetService extends Service {
     }
 
     private PendingIntent getClickPendingIntent(String canalCodigo) {
-        PendingIntent ret;
         Intent notifyIntent = new Intent(Intent.ACTION_MAIN);
         if (canalCodigo != null) {
             notifyIntent.setClass(getApplicationContext(), ProgramacaoActivity.class);
@@ -182,8 +177,7 @@ public class UpdateWidgetService extends Service {
         // PendingIntent and FLAG_UPDATE_CURRENT does not mix extras between channels. A
         // non-numeric code throws NumberFormatException.
         int requestCode = canalCodigo != null ? Integer.parseInt(canalCodigo) : 0;
-        ret = PendingIntent.getActivity(this, requestCode, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return ret;
+        return PendingIntent.getActivity(this, requestCode, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent getClickOnProgramaIntent(Programa programa, int widgetId)
@@ -197,8 +191,7 @@ public class UpdateWidgetService extends Service {
         notifyIntent.setClass(getApplicationContext(), ProgramaActivityPlus.class);
         notifyIntent.putExtra("programa_obj", programa);
         // The widget id is the request code, so each widget keeps its own programme.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, widgetId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, widgetId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void setNextUpdate(int idWidget, Horario horario) {

@@ -650,9 +650,7 @@ public class DbAdapter
 				"_id, canal, nome, data, hora, programa",
 				"data", "hora");
 
-		Cursor mCursor = mDb.rawQuery(qr, null);
-
-		return mCursor;
+		return mDb.rawQuery(qr, null);
 	}
 
 	/**

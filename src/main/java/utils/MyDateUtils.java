@@ -196,8 +196,7 @@ public class MyDateUtils {
 	
 	public static Date getHoje(){
 		Calendar calendar = Calendar.getInstance();
-		Date date = calendar.getTime();
-		return date;
+		return calendar.getTime();
 	}
 	
 	/**
@@ -212,8 +211,7 @@ public class MyDateUtils {
 		ontem.set(Calendar.SECOND, 59);
 		int dia = ontem.get(Calendar.DAY_OF_YEAR) - 2;
 		ontem.set(Calendar.DAY_OF_YEAR, dia);
-		Date datePrev = ontem.getTime();
-		return datePrev;
+		return ontem.getTime();
 	}
 	
 	@Deprecated

@@ -418,8 +418,7 @@ public class ProgramacaoRepository {
         // Minutes are dropped, so "14:37" becomes "14:00" and every time within one hour shares an
         // entry. hora must have at least three characters. numHorasPorTela is part of the key, so
         // each screen size has its own entry.
-        String hagora = String.format("%s|%s|%s|%d", canal, data, hora.substring(0,3)+"00", numHorasPorTela);
-        return hagora;
+        return String.format("%s|%s|%s|%d", canal, data, hora.substring(0,3)+"00", numHorasPorTela);
     }
 
     public static WhatsNow getWhatsNowFromCache(String canal, String data, String hora, int numHorasPorTela){
