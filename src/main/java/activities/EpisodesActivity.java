@@ -119,8 +119,8 @@ public class EpisodesActivity extends BaseActivity implements SeasonCoverFragmen
     @Override
     protected void onPause() {
         super.onPause();
-        // Saves the favourite every time the activity pauses.
-        DatabaseIntentService.startActionSaveFavorito(this, mPrograma);
+        // Saves the seen episodes every time the activity pauses.
+        DatabaseIntentService.startActionSaveEpisodesSeen(this, mPrograma);
     }
 
     @Override

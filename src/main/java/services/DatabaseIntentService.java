@@ -15,9 +15,9 @@ import utils.SeasonsRepository;
 
 public class DatabaseIntentService extends IntentService {
     /**
-     * Serves as the extra key for the channel id array, not as an intent action.
+     * Extra key of the channel id array.
      */
-    private static final String ACTION_FAVORITOS = "services.dados.canais.favoritos";
+    private static final String EXTRA_CANAIS_FAVORITOS = "services.dados.canais.favoritos";
 
     public DatabaseIntentService() {
         super("Database update Service");
@@ -27,7 +27,7 @@ public class DatabaseIntentService extends IntentService {
         Intent intent = new Intent(context, DatabaseIntentService.class);
         // The action string is never read; onHandleIntent dispatches on the database_action extra.
         intent.setAction("updatecanaisfavoritos");
-        intent.putExtra(ACTION_FAVORITOS, idsCanaisFavoritos);
+        intent.putExtra(EXTRA_CANAIS_FAVORITOS, idsCanaisFavoritos);
         intent.putExtra("database_action", "updatecanaisfavoritos");
         context.startService(intent);
     }
@@ -35,7 +35,7 @@ public class DatabaseIntentService extends IntentService {
     /**
      * Sends the updateseasonseen action, so the Programa passed in must carry a tvdb id.
      */
-    public static void startActionSaveFavorito(Context context, Programa mPrograma) {
+    public static void startActionSaveEpisodesSeen(Context context, Programa mPrograma) {
         Intent intent = new Intent(context, DatabaseIntentService.class);
         intent.putExtra("programa_obj", mPrograma);
         intent.putExtra("database_action", "updateseasonseen");
@@ -75,7 +75,7 @@ public class DatabaseIntentService extends IntentService {
                 } else if (dbAction.equals("updatecanaisfavoritos")) {
                     // Holds the array as passed to startActionSaveCanaisFavoritos, or null if the
                     // extra is absent.
-                    String[] cahnnelsIds = bundle.getStringArray(ACTION_FAVORITOS);
+                    String[] cahnnelsIds = bundle.getStringArray(EXTRA_CANAIS_FAVORITOS);
                     tDbHelper.updateCanaisEscolhidos(cahnnelsIds);
                 }
             }
