@@ -38,8 +38,8 @@ import javax.inject.Provider;
     private final ApplicationModule module;
 
     public ProvideApplicationContextProvidesAdapter(ApplicationModule module) {
-      // true marks the binding singleton, matching @Singleton on the provider method.
-      super("@modules.ApplicationContext()/android.content.Context", true, "modules.ApplicationModule", "provideApplicationContext");
+      // IS_SINGLETON marks the binding singleton, matching @Singleton on the provider method.
+      super("@modules.ApplicationContext()/android.content.Context", IS_SINGLETON, "modules.ApplicationModule", "provideApplicationContext");
       this.module = module;
       setLibrary(true);
     }

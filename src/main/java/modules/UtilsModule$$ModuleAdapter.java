@@ -53,8 +53,8 @@ import utils.TypefaceManager;
     private final UtilsModule module;
 
     public ProvideTypefaceManagerProvidesAdapter(UtilsModule module) {
-      // true makes the binding singleton, so provideTypefaceManager runs at most once per graph.
-      super("utils.TypefaceManager", true, "modules.UtilsModule", "provideTypefaceManager");
+      // IS_SINGLETON makes the binding singleton, so provideTypefaceManager runs at most once per graph.
+      super("utils.TypefaceManager", IS_SINGLETON, "modules.UtilsModule", "provideTypefaceManager");
       this.module = module;
       setLibrary(true);
     }
@@ -69,7 +69,7 @@ import utils.TypefaceManager;
     private final UtilsModule module;
 
     public ProvideImageHelperProvidesAdapter(UtilsModule module) {
-      super("utils.ImageHelper", true, "modules.UtilsModule", "provideImageHelper");
+      super("utils.ImageHelper", IS_SINGLETON, "modules.UtilsModule", "provideImageHelper");
       this.module = module;
       setLibrary(true);
     }
@@ -84,7 +84,7 @@ import utils.TypefaceManager;
     private final UtilsModule module;
 
     public ProvideProgramaCacheProvidesAdapter(UtilsModule module) {
-      super("utils.ProgramaCache", true, "modules.UtilsModule", "provideProgramaCache");
+      super("utils.ProgramaCache", IS_SINGLETON, "modules.UtilsModule", "provideProgramaCache");
       this.module = module;
       setLibrary(true);
     }
@@ -103,7 +103,7 @@ import utils.TypefaceManager;
     private Binding<Context> context;
 
     public ProvideAnalyticsManagerProvidesAdapter(UtilsModule module) {
-      super("utils.TrackerUtils", true, "modules.UtilsModule", "provideAnalyticsManager");
+      super("utils.TrackerUtils", IS_SINGLETON, "modules.UtilsModule", "provideAnalyticsManager");
       this.module = module;
       setLibrary(true);
     }
