@@ -16,7 +16,7 @@ public final class FontTextView$$InjectAdapter extends Binding<FontTextView> imp
   private Binding<TypefaceManager> typefaceManager;
 
   public FontTextView$$InjectAdapter() {
-    super(null, "members/customviews.FontTextView", false, FontTextView.class);
+    super(null, "members/customviews.FontTextView", NOT_SINGLETON, FontTextView.class);
   }
 
   /**

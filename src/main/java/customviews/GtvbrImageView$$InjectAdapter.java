@@ -16,7 +16,7 @@ public final class GtvbrImageView$$InjectAdapter extends Binding<GtvbrImageView>
   private Binding<ImageHelper> imageHelper;
 
   public GtvbrImageView$$InjectAdapter() {
-    super(null, "members/customviews.GtvbrImageView", false, GtvbrImageView.class);
+    super(null, "members/customviews.GtvbrImageView", NOT_SINGLETON, GtvbrImageView.class);
   }
 
   /**
